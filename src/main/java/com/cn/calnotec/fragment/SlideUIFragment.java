@@ -1,0 +1,275 @@
+package com.cn.calnotec.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import cn.ixtato.player.entity.VideoInfo;
+
+import com.cn.calnotec.R;
+import com.cn.calnotec.activity.MediaPlay2Activity;
+import com.cn.calnotec.constant.Contracts;
+import com.cn.calnotec.domain.ChannelsItemList;
+import com.cn.calnotec.domain.DetailData;
+import com.cn.calnotec.parser.ParserDetial;
+import com.cn.calnotec.scoview.ScrollViewRes;
+import com.cn.calnotec.scoview.ZoomTextView;
+import com.cn.calnotec.util.CALNOTECUtils;
+import com.cn.calnotec.util.ThreadPool;
+import com.cn.calnotec.util.ThreadPools;
+
+/**
+ * Detail page for one channel list item. It loads the article once, when the page first becomes
+ * visible, and fills the views on the main thread through the handler.
+ */
+public class SlideUIFragment extends BaseFragment implements View.OnClickListener {
+
+	private TextView data_title_text;
+	private TextView data_editor_text;
+	private TextView data_time_text;
+	private TextView data_content_text;
+	private ImageView data_image;
+	private ImageView deta_palyer_image;
+	private ScrollViewRes detail_scrollow_view;
+	private boolean flag = false;
+	private String id2, title, datatype, picurl, url;
+	private ProgressBar pb_bar;
+	private LinearLayout data_layout;
+	private DetailData detailData;
+	private int iD;
+	private ChannelsItemList list;
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+
+		// Child views are removed before the references are cleared, because the cleared fields
+		// can no longer reach them.
+		data_layout.removeAllViews();
+		detail_scrollow_view.removeAllViews();
+		list = null;
+		detailData = null;
+		data_title_text = null;
+		data_editor_text = null;
+		data_time_text = null;
+		data_content_text = null;
+		data_image = null;
+		deta_palyer_image = null;
+		id2 = null;
+		title = null;
+		datatype = null;
+		picurl = null;
+		url = null;
+		pb_bar = null;
+		data_layout = null;
+		detail_scrollow_view = null;
+	}
+
+	public static SlideUIFragment newInstance(int iD, ChannelsItemList list) {
+		SlideUIFragment f = new SlideUIFragment();
+
+		f.iD = iD;
+		f.list = list;
+		return f;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+	}
+
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		// loadStarted makes the fetch run at most once per instance, even when the page is shown
+		// again. If isConnected() is false, no message is sent and the progress bar stays visible.
+		if (isVisibleToUser && !loadStarted) {
+			loadStarted = true;
+			ThreadPools.startThread(new ThreadPool() {
+
+				@Override
+				public void start() {
+					if (isConnected()) {
+
+						// These fields are written on the worker thread and read later by the
+						// handler.
+						id2 = list.getId();
+						title = list.getTitle();
+						datatype = list.getDatatype();
+						picurl = list.getPicurl();
+						url = list.getUrl();
+						detailData = ParserDetial.getDetialData("http://203.0.113.10:8080/index.php", id2);
+						// what 1 fills the page and what 2 closes the host activity. No other
+						// values are sent.
+						if (detailData != null) {
+							Message msg = Message.obtain();
+							msg.what = 1;
+							handler.sendMessage(msg);
+						} else {
+							Message msg = Message.obtain();
+							msg.what = 2;
+							handler.sendMessage(msg);
+						}
+					}
+				}
+			});
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+		// The content stays hidden behind the progress bar until message 1 arrives.
+		View rootView = inflater.inflate(R.layout.slidedata_activity, container, false);
+		detail_scrollow_view = (ScrollViewRes) rootView.findViewById(R.id.detail_scrollow_view);
+		data_title_text = (TextView) rootView.findViewById(R.id.data_title_text);
+		data_editor_text = (TextView) rootView.findViewById(R.id.data_editor_text);
+		data_time_text = (TextView) rootView.findViewById(R.id.data_time_text);
+		data_content_text = (TextView) rootView.findViewById(R.id.data_content_text);
+		data_image = (ImageView) rootView.findViewById(R.id.data_image);
+		deta_palyer_image = (ImageView) rootView.findViewById(R.id.deta_palyer_image);
+		data_image.setOnClickListener(this);
+
+		pb_bar = (ProgressBar) rootView.findViewById(R.id.pb_bar);
+		data_layout = (LinearLayout) rootView.findViewById(R.id.data_layout);
+		pb_bar.setVisibility(View.VISIBLE);
+		data_layout.setVisibility(View.GONE);
+		initLinster();
+		return rootView;
+	}
+
+	private boolean loadStarted = false;
+	Handler handler = new Handler() {
+
+		// This runs on the thread the Handler was created on, so the view updates here happen off
+		// the worker thread.
+		public void handleMessage(android.os.Message msg) {
+
+			switch (msg.what) {
+			case 1:
+				data_title_text.setText(list.getTitle());
+				// An empty guid means the item has no video. In that case the source is shown as
+				// the editor line.
+				if ("".equals(detailData.getGuid())) {// 判断是否有视频
+					data_editor_text.setText(detailData.getSource());
+				} else {
+					data_editor_text.setText("CCTV.com");
+				}
+				data_time_text.setText(detailData.getPubtime());
+				// Image tags and em elements are removed before the HTML is rendered, so only text
+				// is shown.
+				String strdetailData = detailData.getContent().replaceAll("<img.*src=(.*?)[^>]*?>", "").replaceAll("<em.*[^>]*?em>", "");
+
+				data_content_text.setText(Html.fromHtml(strdetailData));
+
+				// A stored size of 0 is replaced by 15 and written back, so later pages read 15.
+				// An absent key also yields 15.
+				if (fontsizexml.getInt("size", 15) == 0) {
+
+					data_content_text.setTextSize(15);
+					data_time_text.setTextSize(15);
+					data_editor_text.setTextSize(15);
+					SharedPreferences.Editor edit = fontsizexml.edit();
+					edit.putInt("size", 15);
+					edit.commit();
+
+				} else {
+
+					data_content_text.setTextSize(fontsizexml.getInt("size", 15));
+					data_time_text.setTextSize(fontsizexml.getInt("size", 15));
+					data_editor_text.setTextSize(fontsizexml.getInt("size", 15));
+				}
+				// With no video, flag is set to true so that tapping the image does not open the
+				// player.
+				if (!"".equals(detailData.getGuid())) {
+					deta_palyer_image.setVisibility(View.VISIBLE);
+				} else {
+					flag = true;
+				}
+				if (!"".equals(detailData.getLogo())) {
+					CALNOTECUtils.getLoadImage(Contracts.cache, detailData.getLogo(), data_image);
+					ViewGroup.LayoutParams params = data_image.getLayoutParams();
+
+					// The height is three quarters of the width, with integer division done first.
+					// For example, a width of 1080 gives 270 * 3 = 810, and a width of 1082 also
+					// gives 810.
+					params.width = displayWidth;
+					params.height = displayWidth / 4 * 3;
+				}
+				pb_bar.setVisibility(View.GONE);
+				data_layout.setVisibility(View.VISIBLE);
+				break;
+
+			case 2:
+
+				getActivity().finish();
+
+				break;
+			}
+
+		}
+	};
+
+	private void initLinster() {
+		data_content_text.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				// Every move event builds a new ZoomTextView over the same views and preferences.
+				switch (event.getAction()) {
+				case MotionEvent.ACTION_MOVE:
+					float zoomScale = 0.29999998F;
+
+					new ZoomTextView(data_content_text, data_time_text, data_editor_text, zoomScale, detail_scrollow_view, fontsizexml);
+
+					break;
+				}
+
+				// Returning true consumes every touch on the content text, not only move events.
+				return true;
+			}
+		});
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.data_image:
+			// The player opens only when the loaded item has a non-empty guid, which is passed as
+			// the vid.
+			if (!flag) {
+				Intent intent = new Intent(getActivity(), MediaPlay2Activity.class);
+				VideoInfo videoInfo = new VideoInfo();
+				videoInfo.setShared(false);
+				videoInfo.setPort(false);
+				videoInfo.setFlag(100);
+				videoInfo.setTitle(detailData.getTitle());
+				videoInfo.setVid(detailData.getGuid());
+				intent.putExtra(VideoInfo.class.getName(), videoInfo);
+				startActivity(intent);
+			}
+			break;
+
+		default:
+			break;
+		}
+
+	}
+}
