@@ -165,7 +165,7 @@ public class DetailDataActivity extends BaseActivity implements View.OnClickList
 
 				// Runs on a pool thread; the result comes back to the UI through the handler
 				// rather than being used here.
-				detailData = ParserDetial.getDetialData("http://203.0.113.10:8080/index.php",
+				detailData = ParserDetial.getDetialData(Contracts.detailUrl,
 						getIntent().getStringExtra("video_id"));
 
 				if (detailData != null) {

@@ -142,7 +142,7 @@ public class DetailDataActivityTest extends BaseActivity implements View.OnClick
 					// found) or 2 (null result, activity finishes); init() then reads detailData,
 					// so it must only run after a non-null fetch.
 					detailData = ParserDetial.getDetialData(
-							"http://203.0.113.10:8080/index.php", getIntent().getStringExtra("video_id"));
+							Contracts.detailUrl, getIntent().getStringExtra("video_id"));
 					
 						if (detailData != null) {
 							Message msg = Message.obtain();

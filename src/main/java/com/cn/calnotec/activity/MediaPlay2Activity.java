@@ -85,7 +85,7 @@ public class MediaPlay2Activity extends BaseActivity {
 				public void start() {
 					detailData = ParserDetial
 							.getDetialData(
-									"http://203.0.113.10:8080/index.php",
+									Contracts.detailUrl,
 									getIntent().getStringExtra("video_id"));
 					if (detailData != null) {
 						Message msg = Message.obtain();

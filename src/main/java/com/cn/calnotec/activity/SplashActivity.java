@@ -188,7 +188,7 @@ public class SplashActivity extends BaseActivity {
 										}
 									}
 									if (!flag) {
-										removeBean.add(allVs1.get(k));
+										removeBean.add(allVs1.get(String.valueOf(k)));
 									}
 								}
 
@@ -219,13 +219,23 @@ public class SplashActivity extends BaseActivity {
 									}
 
 									if (addBean.size() > 0) {// 添加新的栏目
-										for (ChannelBean chBean : addBean) {
-											String name_new = chBean.getTitle().trim();
-											// The new key comes from the current map size. With 5
-											// entries, the next title goes under "6".
-											allVs1.put(String.valueOf(allVs1.size() + 1), name_new);
+										// The kept titles in their saved order, then the new ones,
+										// are saved again under the keys "0".."n-1".
+										List<String> names = new ArrayList<String>();
+										for (int k = 0; names.size() < allVs1.size(); k++) {
+											if (allVs1.containsKey(String.valueOf(k))) {
+												names.add(allVs1.get(String.valueOf(k)));
+											}
 										}
-
+										for (ChannelBean chBean : addBean) {
+											names.add(chBean.getTitle().trim());
+										}
+										SharedPreferences.Editor order_set = orderShare1.edit();
+										order_set.clear();
+										for (m = 0; m < names.size(); m++) {
+											order_set.putString(m + "", names.get(m));
+										}
+										order_set.commit();
 									}
 								}
 							} else {// 第一次保存栏目顺序
@@ -233,7 +243,7 @@ public class SplashActivity extends BaseActivity {
 								order_set.clear();
 								for (m = 0; m < listChannelBean.size(); m++) {
 									// 栏目顺序
-									String name_set = listChannelBean.get(m).getTitle();
+									String name_set = listChannelBean.get(m).getTitle().trim();
 									// Keys are list positions as strings, and they encode the
 									// display order.
 									order_set.putString(m + "", name_set);

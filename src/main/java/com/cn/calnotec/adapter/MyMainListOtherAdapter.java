@@ -50,9 +50,8 @@ public class MyMainListOtherAdapter extends ListBaseAdapter {
 
 	@Override
 	public int getCount() {
-		// If getOtherImgs() holds more than one entry, the count runs past the rows getView can
-		// map, and item.getList().get(position - 1) then throws.
-		return other.getOtherImgs().size() + item.getList().size();
+		// Only the first top image is shown, as row 0.
+		return item.getList().size() + 1;
 	}
 
 	@Override

@@ -110,7 +110,7 @@ public class SlideUIFragment extends BaseFragment implements View.OnClickListene
 						datatype = list.getDatatype();
 						picurl = list.getPicurl();
 						url = list.getUrl();
-						detailData = ParserDetial.getDetialData("http://203.0.113.10:8080/index.php", id2);
+						detailData = ParserDetial.getDetialData(Contracts.detailUrl, id2);
 						// what 1 fills the page and what 2 closes the host activity. No other
 						// values are sent.
 						if (detailData != null) {

@@ -108,7 +108,7 @@ public class SlideUITopFragment extends BaseFragment implements View.OnClickList
 						datatype = list.getType();
 						picurl = list.getImage();
 						url = list.getUrl();
-						detailData = ParserDetial.getDetialData("http://203.0.113.10:8080/index.php", id2);
+						detailData = ParserDetial.getDetialData(Contracts.detailUrl, id2);
 						// A null result sends what 2, which closes the activity, instead of
 						// showing an empty page.
 						if (detailData != null) {
