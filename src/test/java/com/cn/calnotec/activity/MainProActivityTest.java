@@ -10,11 +10,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -154,14 +157,55 @@ public class MainProActivityTest {
 		assertEquals(MediaPlay2Activity.class.getName(), live.getComponent().getClassName());
 		assertEquals("cctv9", ((VideoInfo) live.getSerializableExtra(VideoInfo.class.getName())).getChannelId());
 
+		XListView list = loadedList(main, 0, R.id.list);
+		list.setSelection(5);
 		main.findViewById(R.id.title_cen_text).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("com.cn.data", shadowOf(main.getApplication()).getBroadcastIntents().get(0).getAction());
+		assertEquals(0, list.getSelectedItemPosition());
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void koreanHidesTheLiveButtonAndArabicSwapsTheTitleButtons() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("language", "ko").commit();
+		assertEquals(View.GONE, startHome(true).findViewById(R.id.title_right_live).getVisibility());
+
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("language", "ar").commit();
+		MainProActivity main = startHome(true);
+		main.findViewById(R.id.title_left_order).performClick();
+		assertEquals("cctvarabic", ((VideoInfo) shadowOf(main).getNextStartedActivity().getSerializableExtra(VideoInfo.class.getName())).getChannelId());
+		main.findViewById(R.id.title_right_live).performClick();
+		assertEquals(MenuFragmentActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void pullingASingleListPageDownReloadsItAndLoadMoreOnlyEndsItsSpinner() throws Exception {
+		MainProActivity main = startHome(true);
+		final XListView list = loadedList(main, 0, R.id.list);
+		final ListAdapter before = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
+		assertEquals("Loading…", text(list, R.id.xlistview_header_hint_textview));
+		Waits.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != before;
+			}
+		});
+		assertEquals("Pull down to refresh", text(list, R.id.xlistview_header_hint_textview));
+
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		assertEquals("Loading more…", text(list, R.id.xlistview_footer_hint_textview));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("More", text(list, R.id.xlistview_footer_hint_textview));
+		assertEquals(before.getCount(), ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +45,7 @@ public class SplashActivityTest {
 		assertEquals("en", PreferenceUtil.getString("language", ""));
 
 		Intent home = Waits.nextStarted(splash);
-		assertTrue(System.currentTimeMillis() - start > 2500);
+		assertTrue(System.currentTimeMillis() - start > 2800);
 		assertEquals(MainProActivity.class.getName(), home.getComponent().getClassName());
 		BreakingNewsBean breaking = (BreakingNewsBean) home.getSerializableExtra("breaking");
 		assertEquals("Parliament passes revised data protection law", breaking.getBreakItems().get(0).getTitle());
@@ -56,6 +57,15 @@ public class SplashActivityTest {
 		assertEquals("", prefs("trendsUrl").getString("Top Stories", null));
 		assertEquals("http://api.newsclient.example/list.php?lang=en&channel=world&page=1&pageSize=10", prefs("trendsUrl").getString("World", null));
 		assertTrue(prefs("config").getString("share_app_download", "").startsWith("http"));
+	}
+
+	@Test
+	@Config(qualifiers = "de")
+	public void aDeviceInAnotherLanguageGetsTheEnglishChannels() throws Exception {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertEquals("en", PreferenceUtil.getString("language", ""));
+		Waits.nextStarted(splash);
+		assertEquals("Top Stories", prefs("channel").getString("0", null));
 	}
 
 	@Test
