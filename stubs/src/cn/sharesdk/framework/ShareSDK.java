@@ -29,15 +29,4 @@ public class ShareSDK {
 		initSDK(context);
 		return platforms.clone();
 	}
-
-	/** The platform called name, or null if there is none. */
-	public static Platform getPlatform(Context context, String name) {
-		initSDK(context);
-		for (Platform platform : platforms) {
-			if (platform.getName().equals(name)) {
-				return platform;
-			}
-		}
-		return null;
-	}
 }
