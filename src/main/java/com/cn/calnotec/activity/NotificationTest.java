@@ -20,7 +20,7 @@ import java.io.File;
 import org.codehaus.jackson.type.TypeReference;
 
 /**
- * Test screen that builds a notification from a fixed push payload when button1 is tapped.
+ * Test screen that builds and shows a notification from a fixed push payload when button1 is tapped.
  */
 public class NotificationTest  extends  BaseActivity implements OnClickListener{
 	private Button button1;
@@ -53,9 +53,7 @@ public class NotificationTest  extends  BaseActivity implements OnClickListener{
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
 			// The payload "url" becomes the title and "aps.alert" the body; tapping opens Multi.
 			notification.setLatestEventInfo(this, messagePush.getUrl(), messagePush.getAps().getAlert(), pendingIntent);
-			
-			
-			
+			manager.notify(0, notification);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

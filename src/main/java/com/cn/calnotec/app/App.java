@@ -5,6 +5,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 
 import com.cn.calnotec.constant.Contracts;
+import com.cn.calnotec.util.AfmobiUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -35,6 +36,8 @@ public class App extends Application {
 		finalHttp = new FinalHttp();
 		finalBitmap = FinalBitmap.create(this);
 		finalDb = FinalDb.create(this, "newsclient.db");
+		// 推送: asks the push service to register this app
+		AfmobiUtil.startPushService(this);
 	}
 
 	/**

@@ -20,6 +20,8 @@ public class AfmobiUtil {
 		intent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), 0));
 		intent.putExtra("appId", C2DUtil.getApplicationId(context, context.getPackageName()));
 		intent.putExtra("clientId", "");
+		// the push service is declared in this app's manifest
+		intent.setPackage(context.getPackageName());
 		context.startService(intent);
 	}
 	
@@ -41,6 +43,7 @@ public class AfmobiUtil {
 		// Registration is sent before the start request; both are separate startService calls.
 		afmobiRegister(context);
 		Intent intent = new Intent("com.cctv.c2u.intent.START_PUSH_SERVICE");
+		intent.setPackage(context.getPackageName());
 		context.startService(intent);
 		
 	}

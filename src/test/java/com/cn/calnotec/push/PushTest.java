@@ -1,0 +1,91 @@
+package com.cn.calnotec.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cctv.c2u.Service.OAidlService;
+import com.cn.calnotec.R;
+import com.cn.calnotec.Waits;
+import com.cn.calnotec.activity.Multi;
+import com.cn.calnotec.activity.NotificationTest;
+import com.cn.calnotec.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+	/** Robolectric only records startService: runs each recorded service, as the system would, and returns the last. */
+	@SuppressWarnings("unchecked")
+	private Service runStartedServices() throws Exception {
+		Service service = null;
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;) {
+			String name = app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
+			service = Robolectric.buildService((Class<Service>) Class.forName(name), intent).create().startCommand(0, 1).get();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return service;
+	}
+
+	private String storedClientId() {
+		return app.getSharedPreferences(C2DBaseReceiver.CID, 0).getString(C2DBaseReceiver.CID, null);
+	}
+
+	@Test
+	public void theAppRegistersWhenItStartsAndStoresItsClientId() throws Exception {
+		runStartedServices(); // the requests App.onCreate sent, then the push service's answer
+		Waits.until(() -> storedClientId() != null);
+		assertEquals(OAidlService.getInstance().getClientId(app), storedClientId());
+	}
+
+	@Test
+	public void aRegistrationErrorStoresNothing() throws Exception {
+		shadowOf(app).clearStartedServices();
+		app.sendBroadcast(new Intent(app.getPackageName() + ".REGISTRATION").setPackage(app.getPackageName())
+				.putExtra("error", "SERVICE_NOT_AVAILABLE"));
+		final Service receiver = runStartedServices();
+		Waits.until(() -> shadowOf(receiver).isStoppedBySelf());
+		assertNull(storedClientId());
+	}
+
+	@Test
+	public void aMessageBecomesNotificationZeroThatOpensTheSplash() throws Exception {
+		shadowOf(app).clearStartedServices();
+		OAidlService.deliver(app, "{\"id\":\"7\",\"url\":\"http://app.newsclient.example/a/7\","
+				+ "\"aps\":{\"alert\":\"Storm warning for the coast\",\"badge\":1,\"sound\":\"ring.aiff\"}}");
+		runStartedServices();
+		Waits.until(() -> shadowOf(manager).getNotification(0) != null);
+		Notification notification = shadowOf(manager).getNotification(0);
+		assertEquals(R.drawable.icon_news, notification.icon);
+		assertEquals("Storm warning for the coast", shadowOf(notification).getContentText());
+		assertEquals(SplashActivity.class.getName(),
+				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void theTestScreensButtonShowsItsNotification() {
+		NotificationTest screen = Robolectric.buildActivity(NotificationTest.class).setup().get();
+		screen.findViewById(R.id.button1).performClick();
+		Notification notification = shadowOf(manager).getNotification(0);
+		assertNotNull(notification);
+		assertEquals("cntv2", shadowOf(notification).getContentText());
+		assertEquals(Multi.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+}
