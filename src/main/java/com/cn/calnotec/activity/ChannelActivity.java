@@ -168,6 +168,8 @@ public class ChannelActivity extends BaseActivity {
 								bitmap.recycle();
 							}
 						}
+						// 关闭旧的首页: the new home screen replaces it
+						sendBroadcast(new Intent("com.fin.mainpro"));
 						Intent intent2 = new Intent(ChannelActivity.this,MainProActivity.class);
 						startActivity(intent2);
 						finish();

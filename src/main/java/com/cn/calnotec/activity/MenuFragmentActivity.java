@@ -90,19 +90,20 @@ public class MenuFragmentActivity extends BaseActivity implements View.OnClickLi
             list.add(setting);
         }
         mViewPager.setAdapter(new MyFragmentStatePagerAdapter(getSupportFragmentManager(), list));
-        // Starts on page 0 and sets the icon states to match page 0. onClick and onPageSelected
-        // use the same position-to-icon mapping.
+        // Starts on page 0 and sets the icon states to match the fragment of page 0. onClick and
+        // onPageSelected map each icon to the page of its own fragment the same way.
         mViewPager.setCurrentItem(0);
-        channel_imageview.setBackgroundResource(R.drawable.channel_normal);
-        setting_imageview.setBackgroundResource(R.drawable.settings_click);
+        boolean channelFirst = list.get(0) == channel;
+        channel_imageview.setBackgroundResource(channelFirst ? R.drawable.channel_normal : R.drawable.channel_click);
+        setting_imageview.setBackgroundResource(channelFirst ? R.drawable.settings_click : R.drawable.settings_normal);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
 			public void onPageSelected(int position) {
-				if(position==0){
+				if(list.get(position)==channel){
 					channel_imageview.setBackgroundResource(R.drawable.channel_normal);
 					setting_imageview.setBackgroundResource(R.drawable.settings_click);
-				}else if(position==1){
+				}else{
 					channel_imageview.setBackgroundResource(R.drawable.channel_click);
 					setting_imageview.setBackgroundResource(R.drawable.settings_normal);
 				}
@@ -134,14 +135,13 @@ public class MenuFragmentActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.channel_imageview:
-			// Clicking an icon selects the page by position, not by fragment. With the Arabic
-			// order, position 0 is the settings page.
-			mViewPager.setCurrentItem(0);
+			// Each icon selects the page that holds its fragment (in Arabic the channels are page 1).
+			mViewPager.setCurrentItem(list.indexOf(channel));
 			channel_imageview.setBackgroundResource(R.drawable.channel_normal);
 			setting_imageview.setBackgroundResource(R.drawable.settings_click);
 			break;
 		case R.id.setting_imageview:
-			mViewPager.setCurrentItem(1);
+			mViewPager.setCurrentItem(list.indexOf(setting));
 			channel_imageview.setBackgroundResource(R.drawable.channel_click);
 			setting_imageview.setBackgroundResource(R.drawable.settings_normal);
 			break;

@@ -167,9 +167,8 @@ public class SettingActivity extends BaseActivity {
 			
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				// sizeVal holds the last value from onProgressChanged. If the user touches and
-				// releases without moving, this still saves the value left by the last
-				// programmatic setProgress.
+				// The size shown is saved on release, moved or not.
+				sizeVal = seekBar.getProgress();
 				int sizeChange = sizeVal + 15;
 				FontSize.getIntence().setFontS(sizeChange);
 				SharedPreferences.Editor fontEditor = fontsizexml.edit();

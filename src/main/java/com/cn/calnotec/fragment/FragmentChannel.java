@@ -104,6 +104,8 @@ public class FragmentChannel extends BaseFragment {
 						}
 					}
 					System.gc();
+					// 关闭旧的首页: the new home screen replaces it
+					getActivity().sendBroadcast(new Intent("com.fin.mainpro"));
 					Intent intent2=new Intent(getActivity(),MainProActivity.class);
 					intent2.putExtra("breaking", bean);
 					startActivity(intent2);

@@ -175,8 +175,9 @@ public class FragmentSetting extends BaseFragment {
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				// The size is saved to the singleton and to the "size" preference only when the
-				// drag ends. sizeVal holds the last progress seen in onProgressChanged.
+				// The size shown is saved to the singleton and to the "size" preference when the
+				// touch ends, moved or not.
+				sizeVal = seekBar.getProgress();
 				FontSize.getIntence().setFontS(sizeVal+15);
 				SharedPreferences.Editor fontEditor = fontsizexml.edit();
 				fontEditor.putInt("size", sizeVal+15);
