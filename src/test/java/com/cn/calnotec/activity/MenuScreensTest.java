@@ -209,6 +209,7 @@ public class MenuScreensTest {
 
 	@Test
 	public void theFontPopupSavesTheSizeShownForTheArticlesEvenOnATouchWithoutAMove() throws Exception {
+		int before = FontSize.getIntence().getFontS();
 		prefs("fontsize").edit().putInt("size", 22).commit();
 		FontSize.getIntence().setFontS(22);
 		Activity menu = Robolectric.buildActivity(MenuFragmentActivity.class).setup().get();
@@ -226,6 +227,8 @@ public class MenuScreensTest {
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		settings.pause();
 		assertEquals(25, prefs("fontsize").getInt("size", 0));
+		// the size singleton outlives the test; later tests get it back as it was
+		FontSize.getIntence().setFontS(before);
 	}
 
 	@Test
