@@ -155,14 +155,13 @@ public class DetailDataActivity extends BaseActivity implements View.OnClickList
 		/*
 		 * 加载数据
 		 */
+		pb_bar.setVisibility(View.VISIBLE);
+
+		data_layout.setVisibility(View.INVISIBLE);
 		ThreadPools.startThread(new ThreadPool() {
 
 			@Override
 			public void start() {
-				pb_bar.setVisibility(View.VISIBLE);
-
-				data_layout.setVisibility(View.INVISIBLE);
-
 				// Runs on a pool thread; the result comes back to the UI through the handler
 				// rather than being used here.
 				detailData = ParserDetial.getDetialData(Contracts.detailUrl,
@@ -276,9 +275,9 @@ public class DetailDataActivity extends BaseActivity implements View.OnClickList
 		String strdetailData = detailData.getContent();
 		// Image tags are removed before Html.fromHtml so the text view renders no inline images;
 		// the header image is loaded separately from the logo.
-		strdetailData = strdetailData.replaceAll("<img.*src=(.*?)[^>]*?>", "");
+		strdetailData = strdetailData.replaceAll("<img[^>]*src=(.*?)[^>]*?>", "");
 		/* 去除字符串中所有的em标签内容 */
-		strdetailData = strdetailData.replaceAll("<em.*[^>]*?em>", "");
+		strdetailData = strdetailData.replaceAll("<em.*?em>", "");
 		data_content_text.setText(Html.fromHtml(strdetailData));
 
 		data_content_text.setOnTouchListener(new View.OnTouchListener() {

@@ -131,13 +131,11 @@ public class DetailDataActivityTest extends BaseActivity implements View.OnClick
 		// This depends on FILE_NAME, which initTitle() fills in, so the order of these two calls
 		// matters.
 		initImagePath();
+			pb_bar.setVisibility(View.VISIBLE);
+			data_layout.setVisibility(View.INVISIBLE);
 			ThreadPools.startThread(new ThreadPool(){
 				@Override
 				public void start() {
-					// These visibility calls run on the pool thread, not on the UI thread that the
-					// handler messages are delivered to.
-					pb_bar.setVisibility(View.VISIBLE);
-					data_layout.setVisibility(View.INVISIBLE);
 					// This runs on a pool thread, and the result comes back as message 1 (data
 					// found) or 2 (null result, activity finishes); init() then reads detailData,
 					// so it must only run after a non-null fetch.
@@ -234,11 +232,10 @@ public class DetailDataActivityTest extends BaseActivity implements View.OnClick
         });
         mGestureDetector.setOnDoubleTapListener(null);
         // 设置文字大小
-        int fontSizeVal = fontsizexml.getInt("size", 0); 		    
-        // The stored size is an offset on top of 15 sp; with the default of 0 the text is 15 sp.
-        data_content_text.setTextSize(fontSizeVal + 15);
-        data_time_text.setTextSize(fontSizeVal + 15);
-        data_editor_text.setTextSize(fontSizeVal + 15);
+        int fontSizeVal = fontsizexml.getInt("size", 15); 		    
+        data_content_text.setTextSize(fontSizeVal);
+        data_time_text.setTextSize(fontSizeVal);
+        data_editor_text.setTextSize(fontSizeVal);
 
 		data_image = (ImageView) findViewById(R.id.data_image);
 		data_image.setOnClickListener(this);

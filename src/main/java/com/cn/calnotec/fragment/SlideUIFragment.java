@@ -176,7 +176,7 @@ public class SlideUIFragment extends BaseFragment implements View.OnClickListene
 				data_time_text.setText(detailData.getPubtime());
 				// Image tags and em elements are removed before the HTML is rendered, so only text
 				// is shown.
-				String strdetailData = detailData.getContent().replaceAll("<img.*src=(.*?)[^>]*?>", "").replaceAll("<em.*[^>]*?em>", "");
+				String strdetailData = detailData.getContent().replaceAll("<img[^>]*src=(.*?)[^>]*?>", "").replaceAll("<em.*?em>", "");
 
 				data_content_text.setText(Html.fromHtml(strdetailData));
 

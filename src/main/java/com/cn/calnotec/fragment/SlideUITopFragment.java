@@ -170,7 +170,7 @@ public class SlideUITopFragment extends BaseFragment implements View.OnClickList
 				}
 				data_time_text.setText(detailData.getPubtime());
 				// Image and em markup is removed before Html.fromHtml renders the content.
-				String strdetailData = detailData.getContent().replaceAll("<img.*src=(.*?)[^>]*?>", "").replaceAll("<em.*[^>]*?em>", "");
+				String strdetailData = detailData.getContent().replaceAll("<img[^>]*src=(.*?)[^>]*?>", "").replaceAll("<em.*?em>", "");
 
 				data_content_text.setText(Html.fromHtml(strdetailData));
 
