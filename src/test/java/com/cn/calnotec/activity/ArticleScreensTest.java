@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -199,10 +202,10 @@ public class ArticleScreensTest {
 	}
 
 	/** The pager's page at position once its article has loaded. */
-	private static View shownPage(final android.support.v4.app.FragmentActivity slide, int position) throws Exception {
+	private static View shownPage(final FragmentActivity slide, int position) throws Exception {
 		final String tag = "android:switcher:" + R.id.mViewPager + ":" + position;
 		Waits.until(() -> {
-			android.support.v4.app.Fragment f = slide.getSupportFragmentManager().findFragmentByTag(tag);
+			Fragment f = slide.getSupportFragmentManager().findFragmentByTag(tag);
 			return f != null && f.getView() != null && f.getView().findViewById(R.id.pb_bar).getVisibility() == View.GONE;
 		});
 		return slide.getSupportFragmentManager().findFragmentByTag(tag).getView();
@@ -217,5 +220,14 @@ public class ArticleScreensTest {
 		assertTrue(text(screen, R.id.data_content_text).contains("The strike had left"));
 		assertEquals(20, sp(screen, R.id.data_content_text), 0.01);
 		assertEquals(20, sp(screen, R.id.data_editor_text), 0.01);
+
+		test.onTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200));
+		for (int x = 220; x <= 600; x += 20) {
+			test.onTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, x));
+		}
+		test.onTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 600));
+		test.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(36, ((TextView) test.findViewById(R.id.data_content_text)).getTextSize(), 0.01);
 	}
 }
