@@ -39,8 +39,8 @@ public class SplashActivityTest {
 
 	@Test
 	public void firstStartStoresTheChannelsAndOpensTheHomeScreenWithTheBreakingNews() throws Exception {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		long start = System.currentTimeMillis();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals("1.0", ((TextView) splash.findViewById(R.id.splash_version)).getText().toString());
 		assertEquals("en", PreferenceUtil.getString("language", ""));
 
