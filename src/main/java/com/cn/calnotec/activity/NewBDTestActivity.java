@@ -1,6 +1,8 @@
 package com.cn.calnotec.activity;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -13,6 +15,7 @@ import com.cn.calnotec.domain.ListImg;
 import com.cn.calnotec.domain.NewsInfoBean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -81,7 +84,16 @@ public class NewBDTestActivity extends BaseActivity implements
 	}
 
 	private void findAll() {
-		
+		// the rows that add wrote, for show list
+		NewsOperationDao newsOperationDao = new NewsOperationDao(this);
+		list = new ArrayList<NewsInfoBean>();
+		SQLiteDatabase db = newsOperationDao.helper.getReadableDatabase();
+		Cursor cursor = db.rawQuery("select item_id,title from topories_item", null);
+		while (cursor.moveToNext()) {
+			list.add(new NewsInfoBean(cursor.getString(0), cursor.getString(1)));
+		}
+		cursor.close();
+		db.close();
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class SearchActivity extends BaseActivity implements IXListViewListener {
 	private static final int SEARCHCONTENT = 1;
 	int pageNumer = 1;
 	private LinearLayout proLayout;
-	List<SearchBean> listSearch;
+	List<SearchBean> listSearch = new ArrayList<SearchBean>();
 
 	private SearchAdapter searchAdapter;
 	// ------------------------------------------
@@ -77,10 +77,6 @@ public class SearchActivity extends BaseActivity implements IXListViewListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Each resume starts a fresh result list at page 1, so earlier results are not appended to
-		// again.
-		pageNumer = 1;
-		listSearch = new ArrayList<SearchBean>();
 	}
 
 	/**
@@ -111,7 +107,8 @@ public class SearchActivity extends BaseActivity implements IXListViewListener {
 					searchListView.stopRefresh();
 					break;
 				}
-				// An empty page hides the list; on page 1 it also installs an empty adapter.
+				// An empty first page installs an empty adapter and hides the list; a later one only
+				// ends the loading.
 				if (resultSearch.getList().size() == 0) {
 					if(pageNumer==1){
 						Toast.makeText(SearchActivity.this, R.string.not_data, 0).show();
@@ -119,11 +116,11 @@ public class SearchActivity extends BaseActivity implements IXListViewListener {
 								SearchActivity.this, resultSearch.getList(), displayWidth,
 								imageLoader, options, animateFirstListener);
 						searchListView.setAdapter(searchAdapter, false);
+						searchListView.setVisibility(View.GONE);
 					}else{
 						Toast.makeText(SearchActivity.this, R.string.not_data, 0).show();
+						searchListView.stopLoadMore();
 					}
-
-					searchListView.setVisibility(View.GONE);
 				} else {
 					searchListView.setVisibility(View.VISIBLE);
 					listSearch.addAll(resultSearch.getList());
