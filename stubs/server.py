@@ -227,6 +227,8 @@ def route(d, path, q):
     if path == "/liveconfig/live.app":
         return {"channel_info": [{"channel": ch, "db": c["hls"]} for ch, c in d.player["live"].items()]}
     if path == "/api/getHttpVideoInfo.do":
+        if q.get("pid", [""])[0] in d.player["invalid_copyright"]:
+            return {"is_invalid_copyright": "1", "hls_url": ""}
         a = d.videos.get(q.get("pid", [""])[0])
         return a and {"is_invalid_copyright": "0", "hls_url": "%s/hls/%s/main.m3u8" % (VOD, a["video"]["guid"])}
     if path == "/api2/live.do":

@@ -549,10 +549,12 @@ public class MediaPlayFragment extends BaseFragment{
 	@Override
 	protected void initDataFailed(String url, int errorNo, String strMsg) {
 		super.initDataFailed(url, errorNo, strMsg);
-		// A failed config fetch still starts playback, just without the policy. Any other failure
-		// is reported as a network error.
+		// A failed config fetch starts playback without the policy, unless onActivityCreated
+		// already did. Any other failure is reported as a network error.
 		if(url.equals("http://config.example/liveconfig/live.app")){
-			doActivityCreated();
+			if(mLivePolicy == null && videoInfo.getFlag() != 100){
+				doActivityCreated();
+			}
 		}else{
 			playError(404, R.string.error_net_exception);
 		}
@@ -1563,12 +1565,13 @@ public class MediaPlayFragment extends BaseFragment{
 				// Each BANDWIDTH line is expected to be followed by its URI line, read with
 				// br.readLine(). Bandwidth is compared in thousands: above 1600 gives 204, above
 				// 900 gives 203, above 600 gives 202, above 300 gives 201, and anything else gives
-				// 200. A later stream of the same class replaces the earlier one in the map.
+				// 200. A later stream of the same class replaces the earlier one in the map, except
+				// for UHD, which keeps the first.
 				if (line.contains("BANDWIDTH")) {
 					String bandWidth = line.split(",")[1].trim();
 					int width = Utils.strToInt(bandWidth.split("=")[1]);
 					if(width/1000 > 1600){
-						if(mModeSparse.indexOfKey(203) < 0){
+						if(mModeSparse.indexOfKey(204) < 0){
 							playMode = new PlayMode();
 							playMode.setTitle(getString(R.string.player_mode_uhd));
 							playMode.setPlayUrl(StringUtil.fitVodModeUrl(hlsUrl,br.readLine()));

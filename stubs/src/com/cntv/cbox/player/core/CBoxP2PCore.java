@@ -10,8 +10,9 @@ import java.util.Set;
  * The core is asked by text commands "Name:args" (args are key=value pairs joined by '&'). Every
  * answer starts with a number; an error code is followed by a space and its message:
  * <ul>
- * <li>GetWebPort:void - the port of the core's local web server, WEB_PORT; "0" while the core is
- * not started.</li>
+ * <li>GetWebPort:void - the port of the core's local web server, WEB_PORT; while the core is
+ * starting (STARTUP_MS after InstanceAutoStart) its status text, STARTING; "0" while it is
+ * stopped.</li>
  * <li>GetBufferState:ClientID=..&ChannelID=..&Ver=.. - "200" when the channel's buffer is ready
  * to play (asking opens the channel); "404 no ChannelID" when none is given (or it is "null");
  * "503 core not started" while the core is not started.</li>
@@ -25,9 +26,14 @@ import java.util.Set;
 public class CBoxP2PCore {
 	private static final String TAG = "CBoxP2PCore";
 	private static final int WEB_PORT = 18080;
+	private static final long STARTUP_MS = 600;
+	private static final String STARTING = "Connecting to the P2P network";
 	private static CBoxP2PCore instance;
 
 	private boolean started;
+	private boolean starting;
+	/** Counts the starts, so that a stop ends the startup under way. */
+	private int generation;
 	/** Open channels, as "ClientID/ChannelID". */
 	private Set<String> channels = new HashSet<String>();
 
@@ -38,16 +44,35 @@ public class CBoxP2PCore {
 		return instance;
 	}
 
-	/** Starts the core; path gives its storage ("SD=<dir>&SYS=<dir>"). */
+	/** Starts the core in the background; path gives its storage ("SD=<dir>&SYS=<dir>"). */
 	public synchronized void InstanceAutoStart(String path) {
 		Log.d(TAG, "start " + path);
-		started = true;
+		final int gen = ++generation;
+		starting = true;
+		new Thread("CBoxP2PCore") {
+			@Override
+			public void run() {
+				try {
+					Thread.sleep(STARTUP_MS);
+				} catch (InterruptedException e) {
+					return;
+				}
+				synchronized (CBoxP2PCore.this) {
+					if (gen == generation) {
+						starting = false;
+						started = true;
+					}
+				}
+			}
+		}.start();
 	}
 
 	/** Stops the core and closes every channel. */
 	public synchronized void InstanceAutoStop() {
 		Log.d(TAG, "stop");
+		generation++;
 		started = false;
+		starting = false;
 		channels.clear();
 	}
 
@@ -62,7 +87,7 @@ public class CBoxP2PCore {
 		String args = colon < 0 ? "" : cmd.substring(colon + 1);
 		String reply;
 		if ("GetWebPort".equals(name)) {
-			reply = started ? String.valueOf(WEB_PORT) : "0";
+			reply = started ? String.valueOf(WEB_PORT) : starting ? STARTING : "0";
 		} else if ("GetBufferState".equals(name)) {
 			String channel = channelKey(args);
 			if (!started) {
