@@ -179,6 +179,7 @@ public class PlayerTest {
 			MediaPlayFragment f = player(start(MediaPlay2Activity.class, vod("VIDEEN1002", false)).get());
 			waitPlaying(f);
 			Waits.until(() -> asked.contains("http://config.example/liveconfig/live.app"));
+			Thread.sleep(300);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			int infos = 0;
 			for (String url : asked) {
