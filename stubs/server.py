@@ -163,7 +163,7 @@ def search(d, q):
         ch = d.channel(lang, a["channels"][0])
         result.append({"DRETITLE": a["title"], "PAGELINK": a["url"], "IMAGELINK": a["image"],
                 "DETAILSID": a["id"], "WEBCHANNEL": ch["title"] if ch else "", "PUBTIME": a["pubtime"],
-                "DURATION": str(a["video"]["seconds"]) if "video" in a else "0", "SOURCE": a["source"],
+                "DURATION": str(a["video"]["seconds"]) if "video" in a else "", "SOURCE": a["source"],
                 "SOURCEDB_ID": a["id"], "DRECONTENT": "" if a["kind"] == "clip" else plain(a["content"]),
                 "SUMMARY": a["summary"]})
     return {"list": result}

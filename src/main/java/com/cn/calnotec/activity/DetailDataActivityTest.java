@@ -290,9 +290,10 @@ public class DetailDataActivityTest extends BaseActivity implements View.OnClick
 			}
 			//判断是否收藏过
 			collect = dao.findCollect(video_id);
-			// On the first tap only the icon and the toast change, and nothing is written here. On
-			// the second tap the saved entry is deleted.
+			// The first tap stores the article; the second tap deletes the saved entry.
 			if (!collect) { //如果没有收藏过
+				dao.addCollect(title, image_url, video_id, share_url, type,
+						getIntent().getStringExtra("video_length"));
 				title_right_collect.setImageResource(R.drawable.title_collect_pressed);
 				Toast.makeText(DetailDataActivityTest.this, R.string.collect_news,
 						Toast.LENGTH_SHORT).show();

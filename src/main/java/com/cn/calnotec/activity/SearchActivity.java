@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -229,8 +230,9 @@ public class SearchActivity extends BaseActivity implements IXListViewListener {
 							intent.putExtra("image_url",
 									searchBean.getIMAGELINK());
 							intent.putExtra("type", "10");
-							// DURATION must be an integer string, or parseInt throws here.
-							intent.putExtra("video_length", StringUtil.converttotime(Integer.parseInt(searchBean.getDURATION())));
+							// An article without a video has an empty DURATION, as the adapter's badge reads it.
+							intent.putExtra("video_length", TextUtils.isEmpty(searchBean.getDURATION()) ? ""
+									: StringUtil.converttotime(Integer.parseInt(searchBean.getDURATION())));
 							startActivity(intent);
 						} else {
 							Intent intent = new Intent(SearchActivity.this,

@@ -379,7 +379,7 @@ public class CommonUIFragment extends BaseFragment implements IXListViewListener
 					intent.putExtra("title",other.getOtherImgs().get(position -1 ).getTitle());
 					intent.putExtra("type", other.getOtherImgs().get(position -1 ).getType());
 					intent.putExtra("image_url", other.getOtherImgs().get(position - 1).getImage());
-					intent.putExtra("share_url", other.getOtherImgs().get(position - 1).getImage());
+					intent.putExtra("share_url", other.getOtherImgs().get(position - 1).getChannelName());
 					intent.putExtra("video_length", "");
 					startActivity(intent);
 					

@@ -220,6 +220,8 @@ public class ArticleScreensTest {
 		assertTrue(text(screen, R.id.data_content_text).contains("The strike had left"));
 		assertEquals(20, sp(screen, R.id.data_content_text), 0.01);
 		assertEquals(20, sp(screen, R.id.data_editor_text), 0.01);
+		test.findViewById(R.id.title_right_collect).performClick();
+		assertTrue(new NewsOperationDao(context).findCollect("ARTIEN1103"));
 
 		test.onTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200));
 		for (int x = 220; x <= 600; x += 20) {

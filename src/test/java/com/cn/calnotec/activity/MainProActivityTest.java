@@ -240,6 +240,11 @@ public class MainProActivityTest {
 		final XListView list = loadedList(main, 1, R.id.list_other);
 		assertEquals(21, list.getAdapter().getCount() - 2);
 
+		list.performItemClick(row(list, 1), 1, 1);
+		Intent top = shadowOf(main).getNextStartedActivity();
+		assertEquals("ARTIEN1101", top.getStringExtra("video_id"));
+		assertEquals("http://news.example/en/2026/12/12/ARTIEN1101.shtml", top.getStringExtra("share_url"));
+
 		list.performItemClick(row(list, 3), 3, 3);
 		Intent slide = shadowOf(main).getNextStartedActivity();
 		assertEquals(SlideFragmentActivity.class.getName(), slide.getComponent().getClassName());

@@ -101,6 +101,7 @@ public class SearchAndSavedTest {
 		assertEquals("Capital's new airport terminal handles first flights", text(text, R.id.search_listview_content));
 		assertFalse(text(text, R.id.search_listview_time).trim().isEmpty());
 		assertEquals(View.VISIBLE, text.findViewById(R.id.search_listview_img).getVisibility());
+		assertEquals(View.GONE, text.findViewById(R.id.search_item_video_length_view).getVisibility());
 		View video = row(list, 1);
 		assertEquals("Aid convoy reaches remote villages after landslide", text(video, R.id.search_listview_content));
 		assertEquals(View.VISIBLE, video.findViewById(R.id.search_item_video_length_view).getVisibility());
@@ -147,6 +148,9 @@ public class SearchAndSavedTest {
 		assertEquals("http://img.newsclient.example/photo/en/artien1108.jpg", detail.getStringExtra("image_url"));
 		assertEquals("02:05", detail.getStringExtra("video_length"));
 		assertEquals("10", detail.getStringExtra("type"));
+
+		list.performItemClick(null, 0, 0);
+		assertEquals("", shadowOf(search).getNextStartedActivity().getStringExtra("video_length"));
 
 		list.performItemClick(null, 7, 7);
 		Intent clip = shadowOf(search).getNextStartedActivity();
