@@ -236,8 +236,10 @@ public class DetailDataActivity extends BaseActivity implements View.OnClickList
 		if (!image_url.equals("") && !image_url.equals("null")) {
 			// The substring keeps the leading slash, so ".../news/a.jpg" gives "/a.jpg" and can be
 			// appended straight to a directory path. The "image_url" extra must be present. An
-			// empty or "null" value leaves FILE_NAME as it was.
+			// empty or "null" value clears the name an earlier screen left.
 			FILE_NAME = image_url.substring(image_url.lastIndexOf("/"), image_url.length());
+		} else {
+			FILE_NAME = "";
 		}
 
 		type = getIntent().getStringExtra("type");
@@ -351,9 +353,6 @@ public class DetailDataActivity extends BaseActivity implements View.OnClickList
 	protected void onStop() {
 		super.onStop();
 		System.out.println("执行了首页详细的onStop");
-		// Clears the static image name so the next detail screen starts without it and shares the
-		// default logo unless it sets its own.
-		FILE_NAME = "";
 
 	}
 

@@ -191,6 +191,8 @@ public class DetailDataActivityTest extends BaseActivity implements View.OnClick
 			// path, e.g. ".../a/b.jpg" gives "/b.jpg".
 			FILE_NAME = image_url.substring(
 					image_url.lastIndexOf("/"),image_url.length());
+		} else {
+			FILE_NAME = "";
 		}
 		type = getIntent().getStringExtra("type");
 	}
@@ -236,6 +238,7 @@ public class DetailDataActivityTest extends BaseActivity implements View.OnClick
         data_content_text.setTextSize(fontSizeVal);
         data_time_text.setTextSize(fontSizeVal);
         data_editor_text.setTextSize(fontSizeVal);
+        mTextSize = data_content_text.getTextSize();
 
 		data_image = (ImageView) findViewById(R.id.data_image);
 		data_image.setOnClickListener(this);
@@ -395,8 +398,8 @@ public class DetailDataActivityTest extends BaseActivity implements View.OnClick
 
             mTextSize = MAX_ZOOM_IN_SIZE;
         }
-        // The zoom size is in pixels, while init() sets the starting size in sp, so the first zoom
-        // step starts from 27 px, not from the size on screen.
+        // The zoom size is in pixels; init() takes the starting size in pixels from the text on
+        // screen.
         data_content_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
     }
 

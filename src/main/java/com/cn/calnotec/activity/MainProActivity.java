@@ -90,7 +90,7 @@ public class MainProActivity extends BaseActivity implements View.OnClickListene
 			flag = true;
 		}
 		// Offline, the saved channel order is ignored and the default order is rebuilt from
-		// orderShare1.
+		// orderShare1 for this start; a saved order stays stored.
 		if(!isConnected()){
 			ordered = false;
 		}
@@ -124,7 +124,8 @@ public class MainProActivity extends BaseActivity implements View.OnClickListene
 				map_url_item.put(chans[i], str.replace("pageSize=1", "pageSize=20").replace("pageSize=200", "pageSize=20").replace("pageSize=2050", "pageSize=20"));
 			}
 			editor.putBoolean("flag", true);
-			editor.commit();
+			if (!sp.getBoolean("flag", false))
+				editor.commit();
 			init();
 			initLinsenter();
 		} else {

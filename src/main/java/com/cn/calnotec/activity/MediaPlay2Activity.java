@@ -206,6 +206,7 @@ public class MediaPlay2Activity extends BaseActivity {
 				oks.setText(Html
 						.fromHtml("<B>" + title + "</B><br>" + share_url)
 						.toString());
+				initImagePath();
 				oks.setImagePath(TEST_IMAGE);
 				oks.setUrl(share_url);
 				oks.setSilent(false);

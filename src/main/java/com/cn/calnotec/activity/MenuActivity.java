@@ -137,17 +137,19 @@ public class MenuActivity extends TabActivity implements TabHost.OnTabChangeList
 						tabHost.setCurrentTab(1); // 前后交换
 						tabHost.getCurrentView().startAnimation(slideRightIn);
 					}
+					return true;
 				} else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
 						&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 					if (tabHost.getCurrentTab() != 0) {
 						tabHost.setCurrentTab(0);
 						tabHost.getCurrentView().startAnimation(slideLeftIn);
 					}
+					return true;
 				}
 			} catch (Exception e) {
 				// nothing
 			}
-			// Always returns false, so onFling never reports the fling as consumed to the caller.
+			// Only a fling that swipes between the tabs is reported as consumed.
 			return false;
 		}
 	}

@@ -554,7 +554,9 @@ public class SettingActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Views and popups are released so the activity's listeners do not keep them reachable.
-		// Any popup still showing at this point is not dismissed.
+		// A popup still showing is dismissed first.
+		if (customPopuWin != null) customPopuWin.dismiss();
+		if (ratePupWin != null) ratePupWin.dismiss();
 		mListView = null;
 		map_list1 = null;
 		list = null;

@@ -97,6 +97,7 @@ public class SplashActivity extends BaseActivity {
 			if (!"".equals(configfrag.getString("Top Stories", ""))) {
 				Intent intent = new Intent(this, MainProActivity.class);
 				startActivity(intent);
+				finish();
 			} else {
 				showTips();
 			}

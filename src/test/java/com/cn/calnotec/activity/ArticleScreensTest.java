@@ -230,6 +230,6 @@ public class ArticleScreensTest {
 		test.onTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 600));
 		test.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(36, ((TextView) test.findViewById(R.id.data_content_text)).getTextSize(), 0.01);
+		assertEquals("one step up from the 20 px shown", 29, ((TextView) test.findViewById(R.id.data_content_text)).getTextSize(), 0.01);
 	}
 }

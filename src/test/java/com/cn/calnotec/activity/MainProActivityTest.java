@@ -117,6 +117,11 @@ public class MainProActivityTest {
 		ViewPager pager = (ViewPager) main.findViewById(R.id.mViewPager);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals("Business", text(main.getWindow().getDecorView(), R.id.title_cen_text));
+
+		context.getSharedPreferences("configfrag", 0).edit().putString("Top Stories", HttpApi.sendDataByHttpClientGet(APP + "channel/en/top.json")).commit();
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		startHome(false);
+		assertEquals("an offline start keeps the saved order", 0, context.getSharedPreferences("config", 0).getInt("World", -1));
 	}
 
 	@Test
