@@ -27,7 +27,8 @@ import com.cn.calnotec.view.MyImageView;
 import java.util.HashMap;
 
 /**
- * Row 0 is the first entry of getOtherImgs(). Row n (n >= 1) is entry n - 1 of item.getList().
+ * Row 0 is the first entry of getOtherImgs(), or a blank row when it is empty. Row n (n >= 1) is
+ * entry n - 1 of item.getList().
  */
 public class MyMainListOtherAdapter extends ListBaseAdapter {
 	private Context context;
@@ -68,6 +69,10 @@ public class MyMainListOtherAdapter extends ListBaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (position == 0) {
+			// No top image: row 0 stays as an empty view, so rows n >= 1 keep their items.
+			if (other.getOtherImgs().isEmpty()) {
+				return new View(context);
+			}
 			ChannelOtherItem otherItem = other.getOtherImgs().get(0);
 			// lMap is never filled, so a fresh view is always inflated here and the else branch
 			// never runs.

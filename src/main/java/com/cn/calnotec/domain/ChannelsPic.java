@@ -36,10 +36,9 @@ public class ChannelsPic implements Serializable{
 
 	@Override
 	public String toString() {
-		// Prints only the list sizes, so it throws NullPointerException if either list has not
-		// been set.
-		return "ChannelsPic [bigList=" + bigList.size() + ", itemList="
-				+ itemList.size() + "]";
+		// Prints only the list sizes, or null for a list that has not been set.
+		return "ChannelsPic [bigList=" + (bigList == null ? null : bigList.size()) + ", itemList="
+				+ (itemList == null ? null : itemList.size()) + "]";
 	}
 	
 }

@@ -121,6 +121,12 @@ public abstract class C2DBaseReceiver extends IntentService {
         String className = "com.cn.calnotec.push.CCTVPushReceiver";
 
         intent.setClassName(context, className);
-        context.startService(intent);
+        try {
+            context.startService(intent);
+        } catch (RuntimeException e) {
+            // No onHandleIntent will run to release the lock taken above.
+            mWakeLock.release();
+            throw e;
+        }
     }
 }

@@ -16,8 +16,9 @@ public class AfmobiUtil {
 	 */
 	public static void afmobiRegister(Context context) {
 		Intent intent = new Intent("com.cctv.c2u.intent.REGISTER");
-		// An empty broadcast PendingIntent that lets the service identify the calling app.
-		intent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), 0));
+		// An immutable broadcast PendingIntent, bound to this app's package, that lets the service
+		// identify the calling app.
+		intent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent().setPackage(context.getPackageName()), PendingIntent.FLAG_IMMUTABLE));
 		intent.putExtra("appId", C2DUtil.getApplicationId(context, context.getPackageName()));
 		intent.putExtra("clientId", "");
 		// the push service is declared in this app's manifest
@@ -30,7 +31,7 @@ public class AfmobiUtil {
 	 */
 	public static void afmobiUnRegister(Context context){
 		Intent intent = new Intent("com.cctv.c2u.intent.UNREGISTER");
-        intent.putExtra("app",PendingIntent.getBroadcast(context, 0, new Intent(), 0))
+        intent.putExtra("app",PendingIntent.getBroadcast(context, 0, new Intent().setPackage(context.getPackageName()), PendingIntent.FLAG_IMMUTABLE))
             .putExtra("appId", C2DUtil.getApplicationId(context, context.getPackageName()));
         context.startService(intent);
 	}

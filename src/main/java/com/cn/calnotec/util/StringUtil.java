@@ -156,6 +156,9 @@ public class StringUtil {
 					if (Integer.parseInt(hour) > 12) {
 						hour = String.valueOf(Integer.parseInt(hour) - 12);
 					}
+				} else if (Integer.parseInt(hour) == 0) {
+					// Hour 00 is 12 am.
+					hour = "12";
 				}
 			}
 		}
@@ -195,6 +198,9 @@ public class StringUtil {
 					if (Integer.parseInt(hour) > 12) {
 						hour = String.valueOf(Integer.parseInt(hour) - 12);
 					}
+				} else if (Integer.parseInt(hour) == 0) {
+					// Hour 00 is 12 am.
+					hour = "12";
 				}
 			}
 		}

@@ -2,6 +2,7 @@ package com.cn.calnotec.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import cn.ixtato.player.entity.VideoInfo;
 import com.cn.calnotec.R;
 import com.cn.calnotec.Waits;
 import com.cn.calnotec.adapter.MyMainListOtherAdapter;
+import com.cn.calnotec.domain.ChannelsItem;
 import com.cn.calnotec.domain.ChannelsPic;
 import com.cn.calnotec.http.HttpApi;
 import com.cn.calnotec.parser.ParserBreakingNews;
@@ -276,7 +278,7 @@ public class MainProActivityTest {
 	}
 
 	@Test
-	public void aTwoListAdapterShowsOnlyTheFirstOfSeveralTopImages() throws Exception {
+	public void aTwoListAdapterShowsOnlyTheFirstOfSeveralTopImagesAndABlankRowForNone() throws Exception {
 		String two = "{\"bigImg\":{\"items\":[{\"url\":\"u\",\"id\":\"1\",\"title\":\"One\",\"type\":\"2\",\"image\":\"\",\"order\":\"1\"},"
 				+ "{\"url\":\"u\",\"id\":\"2\",\"title\":\"Two\",\"type\":\"2\",\"image\":\"\",\"order\":\"2\"}]}}";
 		String items = HttpApi.sendDataByHttpClientGet("http://api.newsclient.example/list.php?lang=en&channel=business&page=1&pageSize=20");
@@ -287,5 +289,12 @@ public class MainProActivityTest {
 
 		assertEquals(8, adapter.getCount());
 		adapter.getView(adapter.getCount() - 1, null, null);
+
+		ChannelsItem rows = ParserChannelsItem.getChannelsItem(items);
+		MyMainListOtherAdapter none = new MyMainListOtherAdapter(main, ParserChannelOther.getChannelOther("{\"bigImg\":{\"items\":[]}}"),
+				320, rows, sp);
+		assertEquals(8, none.getCount());
+		assertNull(none.getView(0, null, null).findViewById(R.id.big_text));
+		assertEquals(rows.getList().get(0).getTitle(), text(none.getView(1, null, null), R.id.text));
 	}
 }

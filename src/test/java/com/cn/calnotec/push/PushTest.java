@@ -1,17 +1,24 @@
 package com.cn.calnotec.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import com.cctv.c2u.Service.OAidlService;
 import com.cn.calnotec.R;
@@ -19,6 +26,11 @@ import com.cn.calnotec.Waits;
 import com.cn.calnotec.activity.Multi;
 import com.cn.calnotec.activity.NotificationTest;
 import com.cn.calnotec.activity.SplashActivity;
+import com.cn.calnotec.util.AfmobiUtil;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +65,45 @@ public class PushTest {
 		runStartedServices(); // the requests App.onCreate sent, then the push service's answer
 		Waits.until(() -> storedClientId() != null);
 		assertEquals(OAidlService.getInstance().getClientId(app), storedClientId());
+	}
+
+	@Test
+	public void registerAndUnregisterHandOnAnImmutablePendingIntentForThisAppOnly() {
+		final List<Intent> requests = new ArrayList<Intent>();
+		Context recording = new ContextWrapper(app) {
+			@Override
+			public ComponentName startService(Intent service) {
+				requests.add(service);
+				return null;
+			}
+		};
+		AfmobiUtil.afmobiRegister(recording);
+		AfmobiUtil.afmobiUnRegister(recording);
+		assertEquals(2, requests.size());
+		for (Intent request : requests) {
+			PendingIntent sender = request.getParcelableExtra("app");
+			assertTrue(shadowOf(sender).isImmutable());
+			assertEquals(app.getPackageName(), shadowOf(sender).getSavedIntent().getPackage());
+		}
+	}
+
+	@Test
+	public void aRefusedServiceStartLeavesTheWakeLockReleased() throws Exception {
+		Field lock = C2DBaseReceiver.class.getDeclaredField("mWakeLock");
+		lock.setAccessible(true);
+		lock.set(null, null);
+		Context refusing = new ContextWrapper(app) {
+			@Override
+			public ComponentName startService(Intent service) {
+				throw new IllegalStateException("Not allowed to start service Intent");
+			}
+		};
+		try {
+			C2DBaseReceiver.runIntentService(refusing, new Intent(app.getPackageName() + ".MESSAGE"));
+			fail();
+		} catch (IllegalStateException expected) {
+		}
+		assertFalse(((PowerManager.WakeLock) lock.get(null)).isHeld());
 	}
 
 	@Test

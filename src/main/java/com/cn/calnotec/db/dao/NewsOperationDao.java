@@ -67,6 +67,7 @@ public class NewsOperationDao {
 				"select * from mult_channels_bigimg where channelType= ?",
 				new String[] { channelName });
 		boolean result = cursor.moveToNext();
+		cursor.close();
 		db.close();
 		return result;
 	}
@@ -186,6 +187,7 @@ public class NewsOperationDao {
 				"select * from mult_channels where channelType= ?",
 				new String[] { channelName });
 		boolean result = cursor.moveToNext();
+		cursor.close();
 		db.close();
 		return result;
 	}
@@ -209,6 +211,7 @@ public class NewsOperationDao {
 				"select * from new_save where sourceId= ?",
 				new String[] { sourceId });
 		boolean result = cursor.moveToNext();
+		cursor.close();
 		db.close();
 		return result;
 	}
@@ -243,6 +246,7 @@ public class NewsOperationDao {
 				"select * from topstory_bigimg where top_id= ?",
 				new String[] { top_id });
 		boolean result = cursor.moveToNext();
+		cursor.close();
 		db.close();
 		return result;
 	}
@@ -283,6 +287,8 @@ public class NewsOperationDao {
 			img.setUrl(cursor.getString(cursor.getColumnIndex("url")));
 			list.add(img);
 		}
+		cursor.close();
+		db.close();
 		return list;
 	}
 
@@ -309,6 +315,8 @@ public class NewsOperationDao {
 					.getColumnIndex("videoLength")));
 			list.add(img);
 		}
+		cursor.close();
+		db.close();
 		return list;
 	}
 
