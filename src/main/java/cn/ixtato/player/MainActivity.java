@@ -89,6 +89,13 @@ public class MainActivity extends Activity{
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The plug-in outlives this screen: its later callbacks must not reach this dead window.
+		pPlugin.setOnP2PInitListener(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = true;
 		// Only the first back press acts; auto-repeated back events fall through to the default

@@ -76,8 +76,9 @@ public class CBoxP2P {
                     mTryCount++;
                 }
                 // With the default limit of 100, the 100th 404 reports error 600 and polling
-                // stops; mTryCount is never reset here, so later plays start from the old count.
+                // stops; mTryCount is reset whenever a play ends, so the next play counts from zero.
                 if (mTryCount >= mTimeoutNum) {
+                    mTryCount = 0;
                     if (mOnP2PBufferListener != null) mOnP2PBufferListener.p2pBufferFailed(600,
                             "p2p连接超时");
                 } else {
@@ -86,10 +87,12 @@ public class CBoxP2P {
                 break;
             case 201: // 缓冲完成
                 // Success builds the local stream URL, fetching the port on first use.
+                mTryCount = 0;
                 String p2pUrl = createPlayUrl();
                 if (mOnP2PBufferListener != null) mOnP2PBufferListener.p2pBufferSuccess(p2pUrl);
                 break;
             case 202: // 缓冲出错
+                mTryCount = 0;
                 Bundle bundle = msg.getData();
                 if (mOnP2PBufferListener != null)
                     mOnP2PBufferListener.p2pBufferFailed(bundle.getInt("errNum"),

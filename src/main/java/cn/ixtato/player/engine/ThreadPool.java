@@ -39,7 +39,7 @@ public class ThreadPool extends ThreadPoolExecutor {
 	/**
 	 * The pool is created lazily on first call, and later calls return the same instance.
 	 */
-	public static ThreadPool getInstance() {
+	public static synchronized ThreadPool getInstance() {
 		if (pool == null) {
 			// 工作队列, FIFO
 			workQueue = new ArrayBlockingQueue<Runnable>(queueCapacity);

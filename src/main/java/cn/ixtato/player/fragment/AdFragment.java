@@ -179,6 +179,10 @@ public class AdFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		// Without ad info onCreate has already asked for removal; there is nothing to load.
+		if (adInfo == null) {
+			return;
+		}
 		adCount = 0;
 		if (isAdOver()) {
 			doActivityCreated();
@@ -262,6 +266,8 @@ public class AdFragment extends BaseFragment {
 			if (finalAdUrl == null || "".equals(finalAdUrl.trim())) {
 				removeSelf();
 			} else {
+				// a new ad starts at its beginning, not at the last ad's saved position
+				currentPosition = 0;
 				normalPlay(finalAdUrl);
 			}
 		}
@@ -282,9 +288,9 @@ public class AdFragment extends BaseFragment {
 	@Override
 	protected void initDataFailed(String url, int errorNo, String strMsg) {
 		super.initDataFailed(url, errorNo, strMsg);
-		// A failed tracking request must not end the ad; any other failed request ends it and
-		// reports completion.
-		if (!url.equals(eventUrl)) {// 不为广告统计接口
+		// A failed tracking request must not end the ad, nor a failed refresh of a cached ad list;
+		// any other failed request ends it and reports completion.
+		if (!url.equals(eventUrl) && !(adUrl != null && url.equals("http://www.tvnet.example/nettv/adp/online/adlist_android.js"))) {// 不为广告统计接口
 			removeSelf();
 			if (mAdListener != null) {
 				mAdListener.onAdError(adCatetory, strMsg);
@@ -546,6 +552,9 @@ public class AdFragment extends BaseFragment {
 					videoAdUrl = getReplaceAdUrl(videoAdUrls.get(adCount++).getUrl());
 					initJsonData(videoAdUrl);
 					mVideoView.stopPlayback();
+					if (mAdListener != null) {
+						mAdListener.onAdSectionCompletion();
+					}
 				} else {
 					removeSelf();
 					if (mAdListener != null) {
@@ -607,9 +616,10 @@ public class AdFragment extends BaseFragment {
 	 * 普通播放
 	 */
 	private void normalPlay(String path) {
-		// Without a network the ad is reported as failed and completed so the main content can go
-		// on.
+		// Without a network the ad is removed and reported as failed and completed so the main
+		// content can go on.
 		if (!Utils.isNetConneted(mContext)) {
+			removeSelf();
 			if (mAdListener != null) {
 				mAdListener.onAdError(adCatetory, getString(R.string.error_net_exception));
 				mAdListener.onAdCompletion();

@@ -489,9 +489,9 @@ public class MediaPlayFragment extends BaseFragment{
 		super.initDataSuccess(url, response);
 		try {
 			if (url.equals("http://config.example/liveconfig/live.app")) {
-				// The first live start happens here only when no policy was cached. Otherwise
-				// doActivityCreated already ran in onActivityCreated.
-				if (mLivePolicy == null && videoInfo.getFlag() == 101) {
+				// The first start happens here only when no policy was cached and the flag is not
+				// 100. Otherwise doActivityCreated already ran in onActivityCreated.
+				if (mLivePolicy == null && videoInfo.getFlag() != 100) {
 					mLivePolicy = ParseUtil.parseDataToMap(response, "channel_info", "channel",LivePolicy.class);
 					doActivityCreated();
 				}
@@ -1272,9 +1272,9 @@ public class MediaPlayFragment extends BaseFragment{
 		currentType = type;
 		
 		if(mTimeShiftEpgList != null){
-			// Epg lookup is keyed by the begin time's date string. A missing day gives a null
-			// entry, and getProgram() on it throws.
-			mEpgInfos = mTimeShiftEpgList.get(DateUtil.getTimeString(mTimeShiftBeginTime)).getProgram();
+			// Epg lookup is keyed by the begin time's date string. A missing day gives no programs.
+			LiveEpg epg = mTimeShiftEpgList.get(DateUtil.getTimeString(mTimeShiftBeginTime));
+			mEpgInfos = epg == null ? null : epg.getProgram();
 		}
 		
 		// The visible window spans secondToCanvas seconds. Its width in pixels is that span

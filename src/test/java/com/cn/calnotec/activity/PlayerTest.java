@@ -36,6 +36,7 @@ import cn.ixtato.player.view.VerticalSeekBar;
 
 import com.cn.calnotec.R;
 import com.cn.calnotec.Waits;
+import com.cntv.cbox.player.core.CBoxP2PCore;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -58,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -159,6 +161,14 @@ public class PlayerTest {
 	}
 
 	@Test
+	public void onDemandVideoWithAnotherFlagPlaysOnceThePolicyIsIn() throws Exception {
+		// no policy cached yet: a video whose flag is neither 100 nor 101 starts on the policy's reply
+		VideoInfo v = vod("VIDEEN1002", false);
+		v.setFlag(0);
+		waitPlaying(player(start(MediaPlay2Activity.class, v).get()));
+	}
+
+	@Test
 	public void failedLivePolicyRequestStartsAnOnDemandVideoOnce() throws Exception {
 		final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
 		ProxySelector system = ProxySelector.getDefault();
@@ -218,6 +228,41 @@ public class PlayerTest {
 		assertEquals("Auto HD P2P*", modes(f));
 		Waits.until(() -> field(f, "mTimeShiftEpgList") != null);
 		assertFalse(PlayerTest.<Map<String, LiveEpg>> field(f, "mTimeShiftEpgList").isEmpty());
+	}
+
+	@Test
+	public void p2pPlayAfterATimedOutPlayPollsAfresh() throws Exception {
+		CBoxP2P p2p = CBoxP2P.getInstance(context);
+		final List<Integer> failures = new ArrayList<Integer>();
+		p2p.setOnP2PBufferListener(new CBoxP2P.OnP2PBufferListener() {
+			@Override
+			public void p2pBufferSuccess(String playUrl) {
+			}
+
+			@Override
+			public void p2pBufferFailed(int errNum, String errMsg) {
+				failures.add(errNum);
+			}
+		});
+		Waits.until(() -> "18080".equals(CBoxP2PCore.getInstance().InstanceGetP2PState("GetWebPort:void")));
+		p2p.setTimeOutNum(3);
+		try {
+			// a channel the core answers "404" for: each play polls three times, then times out
+			for (int i = 1; i <= 2; i++) {
+				final int n = i;
+				ShadowLog.clear();
+				p2p.play("");
+				Waits.until(() -> failures.size() == n);
+				assertEquals(600, (int) failures.get(n - 1));
+				int polls = 0;
+				for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CBoxP2PCore")) {
+					polls += item.msg.startsWith("GetBufferState:") ? 1 : 0;
+				}
+				assertEquals(3, polls);
+			}
+		} finally {
+			p2p.setTimeOutNum(100);
+		}
 	}
 
 	@Test
@@ -343,6 +388,15 @@ public class PlayerTest {
 		assertFalse(dialog.isShowing());
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(screen.isFinishing());
+
+		// a screen closed while the core starts: the plug-in's later callbacks no longer reach it
+		MainActivity.mP2pInitComplete = false;
+		p2p.stop();
+		p2p.start(context);
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		Waits.until(() -> CBoxStaticParam.p2pInitCount > 0);
+		Waits.until(() -> CBoxStaticParam.p2pInitCount == 0);
+		assertFalse(MainActivity.mP2pInitComplete);
 
 		// a core that does not start: init gives up (most of its rounds already spent here)
 		MainActivity.mP2pInitComplete = false;
