@@ -446,6 +446,8 @@ public class DetailDataActivityTest extends BaseActivity implements View.OnClick
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        // Until the article has come, init() has made no detectors and there is no text to zoom.
+        if (mScaleDetector == null) return super.onTouchEvent(ev);
         mScaleDetector.onTouchEvent(ev);
         final int action = ev.getAction();
         switch (action) {

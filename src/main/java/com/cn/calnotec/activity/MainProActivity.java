@@ -45,10 +45,10 @@ public class MainProActivity extends BaseActivity implements View.OnClickListene
 	private ViewPager mViewPager;
 	private TabFragmentPagerAdapter mAdapter;
 	/**
-	 * Shared statically; it maps a 1-based page number as a string ("1", "2", ...) to a channel
-	 * name, and onDestroy sets it to null.
+	 * Each home screen's own; it maps a 1-based page number as a string ("1", "2", ...) to a
+	 * channel name, and onDestroy sets it to null.
 	 */
-	public static HashMap<String, String> map = null;
+	public HashMap<String, String> map = null;
 	private HashMap<String, String> map_url = null;
 	private HashMap<String, String> map_url_item = null;
 	private RelativeLayout top_head_rl, top_head_rl_o, top_head_rl_t;

@@ -108,6 +108,10 @@ public class MediaPlay2Activity extends BaseActivity {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A result that comes after onDestroy (which clears ll_play_area) is dropped.
+			if (ll_play_area == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				init();

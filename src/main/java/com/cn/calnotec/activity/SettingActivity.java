@@ -282,8 +282,7 @@ public class SettingActivity extends BaseActivity {
 
 				@Override
 				public boolean onTouch(View arg0, MotionEvent arg1) {
-					Toast.makeText(SettingActivity.this, "trouch..size...",
-							Toast.LENGTH_SHORT).show();
+					// Touches go on to the popup's own views.
 					return false;
 				}
 			});
@@ -308,8 +307,7 @@ public class SettingActivity extends BaseActivity {
 
 				@Override
 				public boolean onTouch(View arg0, MotionEvent arg1) {
-					Toast.makeText(SettingActivity.this, "trouch..size...",
-							Toast.LENGTH_SHORT).show();
+					// Touches go on to the popup's own views.
 					return false;
 				}
 			});
@@ -444,7 +442,10 @@ public class SettingActivity extends BaseActivity {
 
 					// The first remaining target becomes the chooser's base intent and the rest
 					// are passed as extra initial intents. If every handler was filtered out,
-					// remove(0) throws IndexOutOfBoundsException.
+					// nothing is started.
+					if (targetedShareIntents.isEmpty()) {
+						break;
+					}
 					Intent chooserIntent = Intent.createChooser(
 							targetedShareIntents.remove(0),
 							"Choose one way to share your link");

@@ -213,6 +213,8 @@ public class ArticleScreensTest {
 
 	@Test
 	public void theDetailTestScreenShowsItsArticleAtTheStoredSize() throws Exception {
+		Robolectric.buildActivity(DetailDataActivityTest.class, open(DetailDataActivityTest.class, world().getList().get(1))).create().get()
+				.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		DetailDataActivityTest test = loaded(DetailDataActivityTest.class, open(DetailDataActivityTest.class, world().getList().get(1)));
 		View screen = test.getWindow().getDecorView();
 

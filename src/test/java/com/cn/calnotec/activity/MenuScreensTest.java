@@ -124,8 +124,9 @@ public class MenuScreensTest {
 		assertTrue(menu.isFinishing());
 		assertTrue(oldHome.get().isFinishing());
 
-		oldHome.pause().stop().destroy();
 		MainProActivity newHome = Robolectric.buildActivity(MainProActivity.class, home).setup().get();
+		// as on a device, the old home screen goes only after the new one has come
+		oldHome.pause().stop().destroy();
 		ViewPager tabs = (ViewPager) newHome.findViewById(R.id.mViewPager);
 		assertEquals(2, tabs.getAdapter().getCount());
 		assertEquals("Business", text(newHome.getWindow().getDecorView(), R.id.title_cen_text));
@@ -223,6 +224,9 @@ public class MenuScreensTest {
 			shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 			assertEquals(22, prefs("fontsize").getInt("size", 0));
 		}
+		int toasts = ShadowToast.shownToastCount();
+		bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		assertEquals("a touch on the popup shows no toast", toasts, ShadowToast.shownToastCount());
 		bar.setProgress(10);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		settings.pause();
@@ -301,5 +305,12 @@ public class MenuScreensTest {
 		assertEquals(13, rows.getCount());
 		rows.performItemClick(null, 5, 5);
 		assertEquals(Multi.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+
+		ResolveInfo bluetooth = new ResolveInfo();
+		bluetooth.activityInfo = new ActivityInfo();
+		bluetooth.activityInfo.packageName = bluetooth.activityInfo.name = "com.android.bluetooth";
+		shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("plain/text"), bluetooth);
+		rows.performItemClick(null, 7, 7);
+		assertNull("only bluetooth can send: no chooser", shadowOf(menu).getNextStartedActivity());
 	}
 }

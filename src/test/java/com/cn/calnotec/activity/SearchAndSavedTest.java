@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -157,6 +158,9 @@ public class SearchAndSavedTest {
 		assertEquals(MediaPlay2Activity.class.getName(), clip.getComponent().getClassName());
 		assertEquals("ARTIEN1003", clip.getStringExtra("video_id"));
 		assertEquals("Video: Lantern festival lights up the old town", clip.getStringExtra("title"));
+		ActivityController<MediaPlay2Activity> player = Robolectric.buildActivity(MediaPlay2Activity.class, clip).create().destroy();
+		player.get().handler.sendEmptyMessage(1);
+		shadowOf(Looper.getMainLooper()).idle();
 
 		controller.pause().stop().restart().start().resume();
 		scrollToEnd(list);
