@@ -27,6 +27,17 @@ public class Waits {
 		fail("timed out");
 	}
 
+	/**
+	 * Waits without running the main looper until done, and a moment more, so that what a pool
+	 * thread posts right after stays queued.
+	 */
+	public static void untilPosted(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 300 && !done.call(); i++) {
+			Thread.sleep(30);
+		}
+		Thread.sleep(100);
+	}
+
 	/** The next activity that the given one starts. */
 	public static Intent nextStarted(final Activity activity) throws Exception {
 		until(new Callable<Boolean>() {

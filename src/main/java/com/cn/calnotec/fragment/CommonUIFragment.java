@@ -83,6 +83,10 @@ public class CommonUIFragment extends BaseFragment implements IXListViewListener
 		private MyMainListOtherAdapter adapter;
 		@Override
 		public void handleMessage(Message msg) {
+			// An answer that comes after onDestroy finds no views left to fill.
+			if (listView == null) {
+				return;
+			}
 			switch (msg.what) {
 				case 1:
 					listView.setVisibility(View.VISIBLE);
@@ -127,9 +131,10 @@ public class CommonUIFragment extends BaseFragment implements IXListViewListener
 					listView.setRefreshTime("刚刚");
 					break;
 				case 5:
-					// A page whose JSON holds "[]" is treated as having no further items. Nothing
-					// is appended, but the loading state is still cleared below.
-					if (!"".equals(clientGet2) && !clientGet2.contains("[]")) {
+					// A page whose JSON holds "[]" is treated as having no further items, and with no
+					// first page parsed there is no list to append to. Nothing is appended then, but
+					// the loading state is still cleared below.
+					if (item != null && !"".equals(clientGet2) && !clientGet2.contains("[]")) {
 						//tatol在刷新的时候有重置
 						ChannelsItem item1 = ParserChannelsItem.getChannelsItem(clientGet2);
 						ArrayList<ChannelsItemList> list = item1.getList();
@@ -222,6 +227,10 @@ public class CommonUIFragment extends BaseFragment implements IXListViewListener
 								if (mChannelUrl != null) {
 									clientGet = HttpApi
 											.sendDataByHttpClientGet(mChannelUrl);
+									// onDestroy may have nulled the fields while the answer came.
+									if (map == null) {
+										return;
+									}
 									Editor edit = sPreferences.edit();
 									// The cache key is the channel name looked up under the string
 									// of iD + 1, so a fragment created with id 0 reads the "1"
@@ -236,7 +245,7 @@ public class CommonUIFragment extends BaseFragment implements IXListViewListener
 									App.exitApp();
 								}
 							} else {
-								if(map_item == null && mChannelUrl == null){
+								if(map_item == null || mChannelUrl == null){
 									App.exitApp();
 								}else{								
 									if(!mChannelUrl.equals("")){
@@ -244,10 +253,17 @@ public class CommonUIFragment extends BaseFragment implements IXListViewListener
 									}else{
 										clientGet1 = "";								
 									}
+									// onDestroy may have nulled the fields while an answer came.
+									if (map_item == null) {
+										return;
+									}
 									if(!map_item.equals("")){
 										clientGet2 = HttpApi.sendDataByHttpClientGet(map_item);
 									}else{
 										clientGet2 = "";
+									}
+									if (map == null) {
+										return;
 									}
 									Editor edit = sPreferences.edit();
 									// Both responses go into one cached value joined by "--". The
@@ -562,7 +578,7 @@ public class CommonUIFragment extends BaseFragment implements IXListViewListener
 			}
 		}else{
 			if ("".equals(map_item)) {
-				list_other.stopLoadMore();
+				listView.stopLoadMore();
 				listView.stopRefresh();
 			}else{
 				list_other.stopLoadMore();

@@ -49,12 +49,21 @@ public class FragmentChannel extends BaseFragment {
 		this.mViewPager = mViewPager;
 	}
 
+	// The system makes the page anew with this one after a rotation or a restore.
+	public FragmentChannel() {
+	}
+
 	// Saves the channel selection and order, then restarts the main screen
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 
 			switch (msg.what) {
 			case 1:
+				// The user left before the answer came: the view and its list are gone, and
+				// nothing is saved.
+				if (mNameData == null) {
+					break;
+				}
 				// clientGet is written by the worker thread in ChannelClick before it posts this
 				// message, so it holds the breaking-news response fetched for the current
 				// language.

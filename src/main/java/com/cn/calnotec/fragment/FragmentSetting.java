@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.sharesdk.framework.ShareSDK;
 
@@ -84,6 +83,10 @@ public class FragmentSetting extends BaseFragment {
 		this.context=context;
 	}
 
+	// The system makes the page anew with this one after a rotation or a restore.
+	public FragmentSetting() {
+	}
+
 	public static String TEST_IMAGE;
 	private static final int CHANNELCONTENT = 2;
 
@@ -91,6 +94,8 @@ public class FragmentSetting extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.new_setting, null);
+		// onDestroyView drops the touch point, so each new view gets its own.
+		pointSearch = new Point();
 
 		list = new ArrayList<String>();
 		// The empty entries are spacer rows at positions 0 and 6. The click switch relies on this
@@ -209,7 +214,7 @@ public class FragmentSetting extends BaseFragment {
 				pointSearch.y = (int)event.getY();
 				switch (type) {
 				case MotionEvent.ACTION_DOWN:
-					leftRect = new Rect((int)fontLayout.getX(), (int)fontLayout.getY(),fontLayout.getWidth(),
+					leftRect = new Rect((int)fontLayout.getX(), (int)fontLayout.getY(),(int)fontLayout.getX()+fontLayout.getWidth(),
 							(int)fontLayout.getY()+fontLayout.getHeight());
 					// A press outside the font panel's bounds closes the popup. The field is set
 					// to null so the next showPopWin builds a new one.
@@ -240,7 +245,6 @@ public class FragmentSetting extends BaseFragment {
 			customPopuWin.setTouchInterceptor(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View view, MotionEvent event) {
-					Toast.makeText(getActivity(), "trouch..size...", Toast.LENGTH_SHORT).show();
 					return false;
 				}
 			});
@@ -264,7 +268,7 @@ public class FragmentSetting extends BaseFragment {
 				pointSearch.y = (int)event.getY();
 				switch (type) {
 				case MotionEvent.ACTION_DOWN:
-					leftRect = new Rect((int)rateLayout.getX(), (int)rateLayout.getY(),rateLayout.getWidth(),
+					leftRect = new Rect((int)rateLayout.getX(), (int)rateLayout.getY(),(int)rateLayout.getX()+rateLayout.getWidth(),
 							(int)rateLayout.getY()+rateLayout.getHeight());
 					// A press outside the rating panel closes it, and the field is reset to null
 					// so showRatePopWin can open it again.
@@ -290,7 +294,6 @@ public class FragmentSetting extends BaseFragment {
 			ratePupWin.setTouchInterceptor(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View view, MotionEvent event) {
-					Toast.makeText(getActivity(), "trouch..size...", Toast.LENGTH_SHORT).show();
 					return false;
 				}
 			});
@@ -403,6 +406,10 @@ public class FragmentSetting extends BaseFragment {
 
 						targetedShareIntents.add(targeted);
 					}
+					// When every app was skipped, the tap does nothing as well.
+					if (targetedShareIntents.isEmpty()) {
+						break;
+					}
 					Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0),
 					  getResources().getString(R.string.choose));
 					chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
@@ -449,9 +456,14 @@ public class FragmentSetting extends BaseFragment {
 		rateLayout =null;
 		rateBaidu = null;
 		rateGooglePlay = null;
+		// An open popup is closed with its view, so that no window is left on the destroyed one.
+		if (ratePupWin != null) {
+			ratePupWin.dismiss();
+		}
 		ratePupWin = null;
 		
 		fontView = null;
+		cancelPopWin();
 		customPopuWin = null;
 		fontLayout = null;
 		

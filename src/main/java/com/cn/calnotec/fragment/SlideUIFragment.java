@@ -31,8 +31,8 @@ import com.cn.calnotec.util.ThreadPool;
 import com.cn.calnotec.util.ThreadPools;
 
 /**
- * Detail page for one channel list item. It loads the article once, when the page first becomes
- * visible, and fills the views on the main thread through the handler.
+ * Detail page for one channel list item. It loads the article once per view, when the page first
+ * becomes visible, and fills the views on the main thread through the handler.
  */
 public class SlideUIFragment extends BaseFragment implements View.OnClickListener {
 
@@ -54,6 +54,8 @@ public class SlideUIFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		// A view made anew loads its article again.
+		loadStarted = false;
 
 		// Child views are removed before the references are cleared, because the cleared fields
 		// can no longer reach them.
@@ -79,6 +81,10 @@ public class SlideUIFragment extends BaseFragment implements View.OnClickListene
 
 	public static SlideUIFragment newInstance(int iD, ChannelsItemList list) {
 		SlideUIFragment f = new SlideUIFragment();
+		// The item is kept in the arguments too: they outlive the view and a restore by the system.
+		Bundle args = new Bundle();
+		args.putSerializable("list", list);
+		f.setArguments(args);
 
 		f.iD = iD;
 		f.list = list;
@@ -93,7 +99,7 @@ public class SlideUIFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// loadStarted makes the fetch run at most once per instance, even when the page is shown
+		// loadStarted makes the fetch run at most once per view, even when the page is shown
 		// again. If isConnected() is false, no message is sent and the progress bar stays visible.
 		if (isVisibleToUser && !loadStarted) {
 			loadStarted = true;
@@ -103,6 +109,7 @@ public class SlideUIFragment extends BaseFragment implements View.OnClickListene
 				public void start() {
 					if (isConnected()) {
 
+						list = (ChannelsItemList) getArguments().getSerializable("list");
 						// These fields are written on the worker thread and read later by the
 						// handler.
 						id2 = list.getId();
@@ -165,6 +172,10 @@ public class SlideUIFragment extends BaseFragment implements View.OnClickListene
 
 			switch (msg.what) {
 			case 1:
+				// The page's view was destroyed while the article came; a new view loads it again.
+				if (data_layout == null) {
+					break;
+				}
 				data_title_text.setText(list.getTitle());
 				// An empty guid means the item has no video. In that case the source is shown as
 				// the editor line.
@@ -220,7 +231,10 @@ public class SlideUIFragment extends BaseFragment implements View.OnClickListene
 
 			case 2:
 
-				getActivity().finish();
+				// A page already detached has no activity left to close.
+				if (getActivity() != null) {
+					getActivity().finish();
+				}
 
 				break;
 			}

@@ -53,6 +53,8 @@ public class SlideUITopFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		// A view made anew loads its article again.
+		loadStarted = false;
 
 		// Child views are removed before the references are cleared, because the cleared fields
 		// can no longer reach them.
@@ -78,6 +80,10 @@ public class SlideUITopFragment extends BaseFragment implements View.OnClickList
 
 	public static SlideUITopFragment newInstance(int iD, ListImg list) {
 		SlideUITopFragment f = new SlideUITopFragment();
+		// The item is kept in the arguments too: they outlive the view and a restore by the system.
+		Bundle args = new Bundle();
+		args.putSerializable("list", list);
+		f.setArguments(args);
 
 		f.iD = iD;
 		f.list = list;
@@ -92,8 +98,8 @@ public class SlideUITopFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// loadStarted limits the fetch to the first time the page becomes visible. Without a
-		// connection nothing is posted, and the spinner stays.
+		// loadStarted limits the fetch to the first time the page's view becomes visible. Without
+		// a connection nothing is posted, and the spinner stays.
 		if (isVisibleToUser && !loadStarted) {
 			loadStarted = true;
 			ThreadPools.startThread(new ThreadPool() {
@@ -102,6 +108,7 @@ public class SlideUITopFragment extends BaseFragment implements View.OnClickList
 				public void start() {
 					if (isConnected()) {
 
+						list = (ListImg) getArguments().getSerializable("list");
 						id2 = list.getId();
 						title = list.getTitle();
 						// Type and image come from the ListImg getters getType() and getImage().
@@ -160,6 +167,10 @@ public class SlideUITopFragment extends BaseFragment implements View.OnClickList
 
 			switch (msg.what) {
 			case 1:
+				// The page's view was destroyed while the article came; a new view loads it again.
+				if (data_layout == null) {
+					break;
+				}
 				data_title_text.setText(list.getTitle());
 				// An empty guid means there is no video, so the source is shown. Otherwise the
 				// fixed "CCTV.com" label is used.
@@ -213,7 +224,10 @@ public class SlideUITopFragment extends BaseFragment implements View.OnClickList
 
 			case 2:
 
-				getActivity().finish();
+				// A page already detached has no activity left to close.
+				if (getActivity() != null) {
+					getActivity().finish();
+				}
 
 				break;
 			}

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.ixtato.player.entity.VideoInfo;
 
@@ -165,6 +166,13 @@ public class ArticleScreensTest {
 						.putExtra("position", "0")).setup().get();
 		ViewPager pager = (ViewPager) slide.findViewById(R.id.mViewPager);
 		assertEquals(0, pager.getCurrentItem());
+		// a pager keeping fewer pages destroys page 0's view, and page 2's while its article comes;
+		// a page made anew shows its article
+		pager.setOffscreenPageLimit(1);
+		pager.setCurrentItem(2, false);
+		pager.setCurrentItem(4, false);
+		shownPage(slide, 4);
+		pager.setCurrentItem(0, false);
 		assertEquals("2026-12-11 17:58:00", text(shownPage(slide, 0), R.id.data_time_text));
 
 		pager.setCurrentItem(1);
@@ -180,14 +188,25 @@ public class ArticleScreensTest {
 
 		slide.findViewById(R.id.title_left_back).performClick();
 		assertTrue(slide.isFinishing());
+
+		// left before the answer for an unknown article comes
+		world.getList().get(1).setId("ARTIEN0000");
+		ActivityController<SlideFragmentActivity> left = Robolectric.buildActivity(SlideFragmentActivity.class,
+				new Intent(context, SlideFragmentActivity.class).putExtra("channel_item", world).putExtra("channelName", "World")
+						.putExtra("position", "0")).setup();
+		((ViewPager) left.get().findViewById(R.id.mViewPager)).setCurrentItem(1);
+		left.pause().stop().destroy();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
 	public void theTopPagerOpensAtTheTappedRowAndAVideoArticlesImageStartsThePlayer() throws Exception {
 		ChannelsPic top = ParserChannelsList.getChannelsPic(HttpApi.sendDataByHttpClientGet("http://app.newsclient.example/channel/en/top.json"));
-		SlideTopFragmentActivity slide = Robolectric.buildActivity(SlideTopFragmentActivity.class,
+		ActivityController<SlideTopFragmentActivity> controller = Robolectric.buildActivity(SlideTopFragmentActivity.class,
 				new Intent(context, SlideTopFragmentActivity.class).putExtra("channel_item", top).putExtra("channelName", "Top Stories")
-						.putExtra("position", "2")).setup().get();
+						.putExtra("position", "2")).setup();
+		SlideTopFragmentActivity slide = controller.get();
 		assertEquals(2, ((ViewPager) slide.findViewById(R.id.mViewPager)).getCurrentItem());
 		View page = shownPage(slide, 2);
 
@@ -199,6 +218,15 @@ public class ArticleScreensTest {
 		assertEquals(MediaPlay2Activity.class.getName(), play.getComponent().getClassName());
 		VideoInfo video = (VideoInfo) play.getSerializableExtra(VideoInfo.class.getName());
 		assertEquals("VIDEEN1002 100 Watch: Storm surge tests new flood barriers", video.getVid() + " " + video.getFlag() + " " + video.getTitle());
+
+		// made anew by the system as on a rotation; then a pager keeping fewer pages makes page 2's view anew
+		slide = controller.recreate().get();
+		assertEquals("Watch: Storm surge tests new flood barriers", text(shownPage(slide, 2), R.id.data_title_text));
+		ViewPager pager = (ViewPager) slide.findViewById(R.id.mViewPager);
+		pager.setOffscreenPageLimit(1);
+		pager.setCurrentItem(0, false);
+		pager.setCurrentItem(2, false);
+		assertEquals("Watch: Storm surge tests new flood barriers", text(shownPage(slide, 2), R.id.data_title_text));
 	}
 
 	/** The pager's page at position once its article has loaded. */

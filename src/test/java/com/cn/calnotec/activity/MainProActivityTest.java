@@ -2,6 +2,7 @@ package com.cn.calnotec.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -22,6 +24,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.ixtato.player.entity.VideoInfo;
 
@@ -185,7 +188,14 @@ public class MainProActivityTest {
 	}
 
 	@Test
-	public void pullingASingleListPageDownReloadsItAndLoadMoreOnlyEndsItsSpinner() throws Exception {
+	public void pullingASingleListPageDownReloadsItAndLoadMoreOnlyEndsItsSpinnerAndALeftPageDropsItsAnswer() throws Exception {
+		// the user leaves once a page's answer is on its way to the screen
+		ActivityController<MainProActivity> left = Robolectric.buildActivity(MainProActivity.class).setup();
+		((ViewPager) left.get().findViewById(R.id.mViewPager)).setCurrentItem(1);
+		Waits.untilPosted(() -> context.getSharedPreferences("configfrag", 0).contains("World"));
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+
 		MainProActivity main = startHome(true);
 		final XListView list = loadedList(main, 0, R.id.list);
 		final ListAdapter before = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -262,10 +272,12 @@ public class MainProActivityTest {
 	}
 
 	@Test
-	public void offlinePagesShowTheirCacheAndRefreshSaysThereIsNoNetwork() throws Exception {
+	public void offlinePagesShowTheirCacheAndRefreshSaysThereIsNoNetworkAndLoadMoreOnAnEmptyPageAppendsNothing() throws Exception {
 		String top = HttpApi.sendDataByHttpClientGet(APP + "channel/en/top.json");
 		context.getSharedPreferences("configfrag", 0).edit().putString("Top Stories", top).commit();
-		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
 
 		MainProActivity main = startHome(false);
 		XListView list = loadedList(main, 0, R.id.list);
@@ -273,6 +285,16 @@ public class MainProActivityTest {
 
 		((XListView.IXListViewListener) page(main, 0)).onRefresh();
 		assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
+
+		// the World page has no cache, so nothing is parsed; load-more once the network is back
+		((ViewPager) main.findViewById(R.id.mViewPager)).setCurrentItem(1);
+		final View world = page(main, 1).getView();
+		Waits.until(() -> world.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+		shadowOf(network).setActiveNetworkInfo(online);
+		((XListView.IXListViewListener) page(main, 1)).onLoadMore();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(((XListView) world.findViewById(R.id.list_other)).getAdapter());
 	}
 
 	@Test

@@ -15,12 +15,15 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -134,8 +137,10 @@ public class MenuScreensTest {
 	}
 
 	@Test
-	public void doneWithNoChannelSelectedOnlySaysSo() throws Exception {
-		MenuFragmentActivity menu = Robolectric.buildActivity(MenuFragmentActivity.class).setup().get();
+	public void onARotatedMenuDoneWithNoChannelSelectedOnlySaysSoAndLeavingBeforeTheAnswerStoresNothing() throws Exception {
+		// recreated as on a rotation: the system makes both pages anew
+		ActivityController<MenuFragmentActivity> rotated = Robolectric.buildActivity(MenuFragmentActivity.class).setup().recreate();
+		MenuFragmentActivity menu = rotated.get();
 		ListView list = (ListView) menu.findViewById(R.id.menu_channel_listview);
 		for (int i = 0; i < 3; i++) {
 			list.performItemClick(null, i, i);
@@ -144,6 +149,15 @@ public class MenuScreensTest {
 		assertEquals("Choose at least one channel", ShadowToast.getTextOfLatestToast());
 		assertFalse(menu.isFinishing());
 		assertEquals("1,2,3", ranks());
+
+		// the user leaves once the breaking news is on its way to the screen
+		list.performItemClick(null, 2, 2);
+		menu.findViewById(R.id.title_right_done).performClick();
+		Waits.untilPosted(() -> prefs("config").contains("splash_breaking"));
+		rotated.pause().stop().destroy();
+		idle();
+		assertEquals("1,2,3", ranks());
+		assertNull(shadowOf(menu).getNextStartedActivity());
 	}
 
 	@Test
@@ -184,6 +198,13 @@ public class MenuScreensTest {
 		AboutActivity aboutScreen = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
 		assertEquals("Version:1.0", text(aboutScreen.getWindow().getDecorView(), R.id.tv_about_text));
 
+		ResolveInfo bluetooth = new ResolveInfo();
+		bluetooth.activityInfo = new ActivityInfo();
+		bluetooth.activityInfo.packageName = "com.android.bluetooth";
+		bluetooth.activityInfo.name = "com.android.bluetooth.opp.BluetoothOppLauncherActivity";
+		shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("plain/text"), bluetooth);
+		rows.performItemClick(null, 7, 7);
+		assertNull(shadowOf(menu).getNextStartedActivity());
 		ResolveInfo mail = new ResolveInfo();
 		mail.activityInfo = new ActivityInfo();
 		mail.activityInfo.packageName = "com.example.mail";
@@ -229,6 +250,28 @@ public class MenuScreensTest {
 		assertEquals(25, prefs("fontsize").getInt("size", 0));
 		// the size singleton outlives the test; later tests get it back as it was
 		FontSize.getIntence().setFontS(before);
+	}
+
+	@Test
+	public void theSettingsPopupsShowNoToastOnATouchAndCloseWithTheirViewAndTheViewMadeAnewWorks() throws Exception {
+		MenuFragmentActivity menu = Robolectric.buildActivity(MenuFragmentActivity.class).setup().get();
+		Fragment setting = ((FragmentStatePagerAdapter) ((ViewPager) menu.findViewById(R.id.mViewPager_pro)).getAdapter()).getItem(1);
+		((ListView) setting.getView().findViewById(R.id.list1)).performItemClick(null, 3, 3);
+		PopupWindow font = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		int toasts = ShadowToast.shownToastCount();
+		font.getContentView().getRootView().dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 5, 5));
+		assertEquals(toasts, ShadowToast.shownToastCount());
+
+		// the page's view is destroyed with the popup open, then made anew
+		FragmentManager fragments = menu.getSupportFragmentManager();
+		fragments.beginTransaction().detach(setting).commit();
+		fragments.executePendingTransactions();
+		assertFalse(font.isShowing());
+		fragments.beginTransaction().attach(setting).commit();
+		fragments.executePendingTransactions();
+		((ListView) setting.getView().findViewById(R.id.list1)).performItemClick(null, 12, 12);
+		popup().dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 1, 1));
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 
 	@Test
