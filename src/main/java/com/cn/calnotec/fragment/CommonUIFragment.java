@@ -91,9 +91,12 @@ public class CommonUIFragment extends BaseFragment implements IXListViewListener
 				case 1:
 					listView.setVisibility(View.VISIBLE);
 					list_other.setVisibility(View.GONE);
-					pic = ParserChannelsList.getChannelsPic(clientGet);
-					listView.setAdapter(new MyMainListAdapater(
-							getActivity(),pic,displayWidth,sp),true);
+					// Offline with nothing cached there is nothing to parse, as in case 2.
+					if (!"".equals(clientGet)) {
+						pic = ParserChannelsList.getChannelsPic(clientGet);
+						listView.setAdapter(new MyMainListAdapater(
+								getActivity(),pic,displayWidth,sp),true);
+					}
 					listView.stopRefresh();
 					listView.stopLoadMore();
 					listView.setRefreshTime("刚刚");

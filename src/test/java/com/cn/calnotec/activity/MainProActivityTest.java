@@ -122,10 +122,10 @@ public class MainProActivityTest {
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals("Business", text(main.getWindow().getDecorView(), R.id.title_cen_text));
 
-		context.getSharedPreferences("configfrag", 0).edit().putString("Top Stories", HttpApi.sendDataByHttpClientGet(APP + "channel/en/top.json")).commit();
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		startHome(false);
+		MainProActivity offline = startHome(false);
 		assertEquals("an offline start keeps the saved order", 0, context.getSharedPreferences("config", 0).getInt("World", -1));
+		assertEquals("a page with nothing cached stays empty", View.GONE, page(offline, 0).getView().findViewById(R.id.progressBar1).getVisibility());
 	}
 
 	@Test
