@@ -375,6 +375,11 @@ public class SearchActivity extends BaseActivity implements IXListViewListener {
 				}
 				if (isConnected()) {
 					new DoHttpler(1, emVal).start();
+				} else {
+					// No request: the page is asked for again on the next load-more.
+					pageNumer--;
+					Toast.makeText(SearchActivity.this, "please check your network", 0).show();
+					searchListView.stopLoadMore();
 				}
 
 			}

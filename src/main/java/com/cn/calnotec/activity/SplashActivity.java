@@ -144,9 +144,8 @@ public class SplashActivity extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case CHANNELCONTENT:
-				// english stays null when the saved language is none of the six handled codes;
-				// then nothing is parsed and the second fetch never starts, so the splash is not
-				// left on this path.
+				// english stays null when the fetch fails or the saved language is none of the six
+				// handled codes; then nothing is parsed and the network dialog is shown instead.
 				if (!"".equals(english) && english != null) {
 					ChannelResultBean channelResultBean = JsonTools.channelResult1(english);
 					if (channelResultBean != null) {
@@ -301,6 +300,8 @@ public class SplashActivity extends BaseActivity {
 						}
 					});
 
+				} else {
+					showTips();
 				}
 				break;
 
@@ -360,6 +361,7 @@ public class SplashActivity extends BaseActivity {
 
 				} else {
 					CALNOTECUtils.showToast(SplashActivity.this, R.string.net_setting_check_message);
+					showTips();
 				}
 				break;
 			default:

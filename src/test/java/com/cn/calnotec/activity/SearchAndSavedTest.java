@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -106,6 +108,15 @@ public class SearchAndSavedTest {
 		assertEquals("Aid convoy reaches remote villages after landslide", text(video, R.id.search_listview_content));
 		assertEquals(View.VISIBLE, video.findViewById(R.id.search_item_video_length_view).getVisibility());
 		assertEquals("02:05", text(video, R.id.search_item_video_length));
+
+		// offline, loading more ends at once and skips no page
+		ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		scrollToEnd(list);
+		assertEquals("please check your network", ShadowToast.getTextOfLatestToast());
+		assertEquals("More", text(list, R.id.xlistview_footer_hint_textview));
+		shadowOf(network).setActiveNetworkInfo(online);
 
 		scrollToEnd(list);
 		assertEquals(26, rows(list));

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +22,7 @@ import com.cn.calnotec.util.PreferenceUtil;
 
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,6 +103,35 @@ public class SplashActivityTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(splash.isFinishing());
 		}
+	}
+
+	@Test
+	public void aFailedChannelOrBreakingNewsFetchShowsTheNetworkDialog() throws Exception {
+		// a saved language outside the six fetches no channel list
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("language", "de").commit();
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		final AlertDialog first = waitForDialog(null);
+		assertEquals("NO Internet Connection", shadowOf(first).getTitle().toString());
+
+		// the channel list comes (its reply waits on the main looper), then the breaking news fails
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("language", "en").commit();
+		Robolectric.buildActivity(SplashActivity.class).create();
+		for (int i = 0; i < 300 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("language", "de").commit();
+		assertEquals("NO Internet Connection", shadowOf(waitForDialog(first)).getTitle().toString());
+		assertEquals("Top Stories", prefs("channel").getString("0", null));
+	}
+
+	private static AlertDialog waitForDialog(final AlertDialog old) throws Exception {
+		Waits.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestDialog() != old;
+			}
+		});
+		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
 	}
 
 	@Test
