@@ -82,6 +82,15 @@ public class MenuScreensTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
+	/** An app that the settings' Contact Us finds for its mail intent. */
+	private void addMailHandler(String packageName, String name) {
+		ResolveInfo handler = new ResolveInfo();
+		handler.activityInfo = new ActivityInfo();
+		handler.activityInfo.packageName = packageName;
+		handler.activityInfo.name = name;
+		shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("plain/text"), handler);
+	}
+
 	private int art(Activity activity, int id) {
 		return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
 	}
@@ -199,18 +208,10 @@ public class MenuScreensTest {
 		AboutActivity aboutScreen = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
 		assertEquals("Version:1.0", text(aboutScreen.getWindow().getDecorView(), R.id.tv_about_text));
 
-		ResolveInfo bluetooth = new ResolveInfo();
-		bluetooth.activityInfo = new ActivityInfo();
-		bluetooth.activityInfo.packageName = "com.android.bluetooth";
-		bluetooth.activityInfo.name = "com.android.bluetooth.opp.BluetoothOppLauncherActivity";
-		shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("plain/text"), bluetooth);
+		addMailHandler("com.android.bluetooth", "com.android.bluetooth.opp.BluetoothOppLauncherActivity");
 		rows.performItemClick(null, 7, 7);
 		assertNull(shadowOf(menu).getNextStartedActivity());
-		ResolveInfo mail = new ResolveInfo();
-		mail.activityInfo = new ActivityInfo();
-		mail.activityInfo.packageName = "com.example.mail";
-		mail.activityInfo.name = "com.example.mail.Compose";
-		shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("plain/text"), mail);
+		addMailHandler("com.example.mail", "com.example.mail.Compose");
 		rows.performItemClick(null, 7, 7);
 		Intent chooser = shadowOf(menu).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -349,10 +350,7 @@ public class MenuScreensTest {
 		rows.performItemClick(null, 5, 5);
 		assertEquals(Multi.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 
-		ResolveInfo bluetooth = new ResolveInfo();
-		bluetooth.activityInfo = new ActivityInfo();
-		bluetooth.activityInfo.packageName = bluetooth.activityInfo.name = "com.android.bluetooth";
-		shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("plain/text"), bluetooth);
+		addMailHandler("com.android.bluetooth", "com.android.bluetooth.opp.BluetoothOppLauncherActivity");
 		rows.performItemClick(null, 7, 7);
 		assertNull("only bluetooth can send: no chooser", shadowOf(menu).getNextStartedActivity());
 	}
