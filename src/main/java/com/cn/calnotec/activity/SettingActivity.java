@@ -23,7 +23,6 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.sharesdk.framework.ShareSDK;
 
@@ -556,7 +555,7 @@ public class SettingActivity extends BaseActivity {
 		super.onDestroy();
 		// Views and popups are released so the activity's listeners do not keep them reachable.
 		// A popup still showing is dismissed first.
-		if (customPopuWin != null) customPopuWin.dismiss();
+		cancelPopWin();
 		if (ratePupWin != null) ratePupWin.dismiss();
 		mListView = null;
 		map_list1 = null;
