@@ -32,7 +32,7 @@ public class SlideFragmentPagerAdapter extends FragmentPagerAdapter {
 	public Fragment getItem(int position) {
 		// Fragments are created lazily and cached per position. FragmentPagerAdapter may still
 		// restore its own instances from the FragmentManager.
-		SlideUIFragment fragment = (SlideUIFragment) fragments[position];
+		SlideUIFragment fragment = fragments[position];
 		if (fragment == null) {
 			fragment = SlideUIFragment.newInstance(position,
 					item.getList().get(position));

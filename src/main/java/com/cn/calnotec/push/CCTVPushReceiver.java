@@ -40,7 +40,7 @@ public class CCTVPushReceiver extends C2DBaseReceiver{
 			// The payload is parsed as JSON with the platform default charset; a parse failure or
 			// a missing aps field ends up in the catch below.
 			TypeReference<MessagePush>tr	=	new TypeReference<MessagePush>(){};
-			MessagePush pushmsg	=	(MessagePush) JsonTools.toObject(new String(message), tr);
+			MessagePush pushmsg	=	JsonTools.toObject(new String(message), tr);
 			manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			notification = new Notification();
 			notification.icon = R.drawable.icon_news;
