@@ -19,6 +19,6 @@ public class checkDB {
 		if (checkDB != null) {
 			checkDB.close();
 		}
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	} 
 }
