@@ -71,7 +71,7 @@ public abstract class C2DBaseReceiver extends IntentService {
                 System.out.println("C2DBaseReceiver:"+clientId); 
                 // Stored under preferences file "cid" with key "cid", only after onRegistered
                 // returns without throwing IOException.
-                SharedPreferences preferences = getSharedPreferences(CID, 0);
+                SharedPreferences preferences = getSharedPreferences(CID, Context.MODE_PRIVATE);
                 preferences.edit().putString(CID, clientId).commit();
 			} catch (RemoteException e) {
 				System.out.println("RemoteException:"+e.toString());
