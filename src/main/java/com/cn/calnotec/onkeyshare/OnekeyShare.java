@@ -38,8 +38,7 @@ public class OnekeyShare implements PlatformActionListener {
 	/** false: 显示分享对话框 to edit the text before sending */
 	private boolean silent;
 	/**
-	 * 关闭sso授权: sign in through the web rather than the platform's client app. Kept for the
-	 * platform, whose stand-in has no such switch yet.
+	 * 关闭sso授权: sign in through the web rather than the platform's client app.
 	 */
 	private boolean disableSSO;
 	private ShareContentCustomizeCallback customizeCallback;
