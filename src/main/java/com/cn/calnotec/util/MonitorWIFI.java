@@ -51,8 +51,7 @@ public class MonitorWIFI {
 		this.mReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				// Despite the name, true means at least one network is connected.
-				boolean netDisconn = false;
+				boolean netConnected = false;
 				
 				//获取当前网络状态
 				ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -60,18 +59,18 @@ public class MonitorWIFI {
 				NetworkInfo.State mWifi = wifiInfo != null ? wifiInfo.getState() : null;
 				// Each type reports on its own, so Wi-Fi plus mobile sends both 1 and 2.
 				if (NetworkInfo.State.CONNECTED == mWifi) {
-					netDisconn = true;
+					netConnected = true;
 					handler.sendEmptyMessage(1);					//wifi连接
 				}
 				
 				NetworkInfo mobileInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 				NetworkInfo.State m3G = mobileInfo != null ? mobileInfo.getState() : null;
 				if (NetworkInfo.State.CONNECTED == m3G) {
-					netDisconn = true;
+					netConnected = true;
 					handler.sendEmptyMessage(2);					//3G连接
 				}
 				
-				if (!netDisconn) {
+				if (!netConnected) {
 					handler.sendEmptyMessage(0);	//网络没有连接
 				}
 			}
