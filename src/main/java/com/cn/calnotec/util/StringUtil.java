@@ -11,25 +11,25 @@ public class StringUtil {
 	 * 将int型数字转化为XX:XX形式
 	 */
 	public static String converttotime(int cnt) {
-		// Minutes, not days: 125 gives "02:05"; 6000 gives "100:00" since only values under 10 are
+		// 125 gives "02:05"; 6000 gives "100:00" since only values under 10 are
 		// padded.
-		int day = cnt / 60;
+		int minute = cnt / 60;
 		int second = 0;
 		if (cnt % 60 != 0) {
 			second = cnt % 60;
 		}
 
 		String s = second + "";
-		String d = day + "";
+		String m = minute + "";
 		if (second < 10) {
 			s = "0" + second;
 		}
 
-		if (day < 10) {
-			d = "0" + day;
+		if (minute < 10) {
+			m = "0" + minute;
 		}
 
-		return d + ":" + s;
+		return m + ":" + s;
 	}
 
 	/*
@@ -139,7 +139,7 @@ public class StringUtil {
 		String day = null;
 		String hour = null;
 		String minute = null;
-		int i = 0;
+		int pm = 0;
 		if (strsplite.length == 2) {
 			if (strsplite[0] != null) {
 				strbefore = strsplite[0].split("-");
@@ -152,7 +152,7 @@ public class StringUtil {
 				hour = strafter[0];
 				// Hour 12 is marked pm but left as 12; only later hours subtract 12.
 				if (Integer.parseInt(hour) >= 12) {
-					i = 1;
+					pm = 1;
 					if (Integer.parseInt(hour) > 12) {
 						hour = String.valueOf(Integer.parseInt(hour) - 12);
 					}
@@ -162,7 +162,7 @@ public class StringUtil {
 				}
 			}
 		}
-		if (i == 0) {
+		if (pm == 0) {
 			time = month + " " + day + "," + hour + ":" + minute + "am";
 		} else {
 			time = month + " " + day + "," + hour + ":" + minute + "pm";
@@ -181,7 +181,7 @@ public class StringUtil {
 		String hour = null;
 		String minute = null;
 		String year = null;
-		int i = 0;
+		int pm = 0;
 		if (strsplite.length == 2) {
 			if (strsplite[0] != null) {
 				strbefore = strsplite[0].split("-");
@@ -194,7 +194,7 @@ public class StringUtil {
 				minute = strafter[1];
 				hour = strafter[0];
 				if (Integer.parseInt(hour) >= 12) {
-					i = 1;
+					pm = 1;
 					if (Integer.parseInt(hour) > 12) {
 						hour = String.valueOf(Integer.parseInt(hour) - 12);
 					}
@@ -204,7 +204,7 @@ public class StringUtil {
 				}
 			}
 		}
-		if (i == 0) {
+		if (pm == 0) {
 			time = month + " " + day + "," + year + " " + hour + ":" + minute
 					+ "am";
 		} else {
