@@ -14,9 +14,9 @@ public class ScrollViewRes extends ScrollView {
 	/**
 	 * True by default: behaves as a normal ScrollView until the flag is cleared.
 	 */
-	private boolean scroll_false = true;
-	public void setScroll_false(boolean flag){
-		this.scroll_false = flag;
+	private boolean scrollEnabled = true;
+	public void setScrollEnabled(boolean flag){
+		this.scrollEnabled = flag;
 	}
 	public ScrollViewRes(Context context) {
 		super(context);
@@ -34,7 +34,7 @@ public class ScrollViewRes extends ScrollView {
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		
 		//手指滑动滚动条时,终止父类的拦截处理
-		return scroll_false?super.onInterceptTouchEvent(ev):false;
+		return scrollEnabled?super.onInterceptTouchEvent(ev):false;
 	}
 	
 	@Override

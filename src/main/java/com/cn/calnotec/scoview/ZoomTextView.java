@@ -35,13 +35,13 @@ public class ZoomTextView extends ZoomView<TextView> {
 		// size.
 		this.textSize = FontSize.getIntence().getFontS();
 	}
-	private int i = 0;
+	private int zoomOutCount = 0;
 	@Override
 	protected void zoomOut() {
-		i++ ;
-		sViewRes.setScroll_false(false);
-		System.out.println("第"+i+"次进入放大函数textSize值："+textSize);
-		System.out.println("第"+i+"次进入放大函数scale值："+scale);
+		zoomOutCount++ ;
+		sViewRes.setScrollEnabled(false);
+		System.out.println("第"+zoomOutCount+"次进入放大函数textSize值："+textSize);
+		System.out.println("第"+zoomOutCount+"次进入放大函数scale值："+scale);
 		// Example with scale 2: 29 becomes 31, then is clamped to 30.
 		textSize += scale;
 		if (textSize > MAX_TEXT_SIZE) {
@@ -62,7 +62,7 @@ public class ZoomTextView extends ZoomView<TextView> {
 	@Override
 	protected void zoomIn() {
 		// Scrolling is disabled while zooming; only zoomUp turns it back on.
-		sViewRes.setScroll_false(false);
+		sViewRes.setScrollEnabled(false);
 		textSize -= scale;
 		if (textSize < MIN_TEXT_SIZE) {
 			textSize = MIN_TEXT_SIZE;
@@ -79,11 +79,11 @@ public class ZoomTextView extends ZoomView<TextView> {
 
 	@Override
 	protected void zoomUp() {
-		sViewRes.setScroll_false(true);
+		sViewRes.setScrollEnabled(true);
 	}
 
 	@Override
 	protected void zoomDown() {
-		sViewRes.setScroll_false(false);
+		sViewRes.setScrollEnabled(false);
 	}
 }
