@@ -94,7 +94,7 @@ public class DetailDataActivity extends BaseActivity implements View.OnClickList
 
 	private int mZoomMsg = -1;
 
-	private boolean flag = false;
+	private boolean noVideo = false;
 	// 是否收藏
 	private boolean collect = false;
 
@@ -328,8 +328,8 @@ public class DetailDataActivity extends BaseActivity implements View.OnClickList
 		if (!"".equals(detailData.getGuid())) {
 			deta_palyer_image.setVisibility(View.VISIBLE);
 		} else {
-			// flag set means no guid, so tapping the header image opens no player.
-			flag = true;
+			// noVideo set means no guid, so tapping the header image opens no player.
+			noVideo = true;
 		}
 
 		if (!"".equals(detailData.getLogo())) {
@@ -431,12 +431,12 @@ public class DetailDataActivity extends BaseActivity implements View.OnClickList
 					.getStringExtra("video_id"), getIntent().getStringExtra("share_url"),
 					getIntent().getStringExtra("type"), video_length);
 			iv.setImageResource(R.drawable.title_collect_pressed);
-			Toast.makeText(this, R.string.collect_news, 0).show();
+			Toast.makeText(this, R.string.collect_news, Toast.LENGTH_SHORT).show();
 		}// 如果是收藏状态，删除当前视频
 		else {
 			iv.setImageResource(R.drawable.title_collect_normal);
 			dao.deleteSave(video_id);
-			Toast.makeText(this, R.string.uncollect_news, 0).show();
+			Toast.makeText(this, R.string.uncollect_news, Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -474,7 +474,7 @@ public class DetailDataActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.data_image:
 			// Only articles with a guid open the player; the guid is passed as the video id.
-			if (!flag) {
+			if (!noVideo) {
 				// 创建播放页面需要的信息封装类
 				final Intent intent = new Intent(DetailDataActivity.this, MediaPlay2Activity.class);
 				VideoInfo videoInfo = new VideoInfo();

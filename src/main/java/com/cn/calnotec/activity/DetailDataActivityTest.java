@@ -66,7 +66,7 @@ public class DetailDataActivityTest extends BaseActivity implements View.OnClick
 	private FrameLayout data_framelayout;
 	private ProgressBar pb_bar; //进度条
 	private LinearLayout data_layout;
-	private boolean flag = false;
+	private boolean noVideo = false;
 	private boolean collect = false; //数据库是否有收藏
 	private NewsOperationDao dao; //对数据库操作
 	private ScrollViewRes scroll;
@@ -244,12 +244,12 @@ public class DetailDataActivityTest extends BaseActivity implements View.OnClick
 		data_image.setOnClickListener(this);
 		
 		deta_palyer_image = (ImageView) findViewById(R.id.deta_palyer_image);
-		// An empty guid means there is no video: the play icon stays hidden and flag blocks the
+		// An empty guid means there is no video: the play icon stays hidden and noVideo blocks the
 		// image click from opening the player.
 		if (!"".equals(detailData.getGuid())) {
 			deta_palyer_image.setVisibility(View.VISIBLE);
 		}else{
-			flag = true;
+			noVideo = true;
 		}
 		
 		if (!"".equals(detailData.getLogo())) {
@@ -310,9 +310,9 @@ public class DetailDataActivityTest extends BaseActivity implements View.OnClick
 			break;
 
 		case R.id.data_image:
-			// flag is true only when the guid is empty, so this opens the player only for items
+			// noVideo is true only when the guid is empty, so this opens the player only for items
 			// that have a video.
-			if (!flag) {
+			if (!noVideo) {
 				Intent intent = new Intent(DetailDataActivityTest.this,MediaPlay2Activity.class);
 				VideoInfo videoInfo = new VideoInfo();
 				videoInfo.setPort(false);  
