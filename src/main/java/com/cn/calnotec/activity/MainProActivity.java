@@ -21,7 +21,6 @@ import cn.ixtato.player.entity.VideoInfo;
 import com.cn.calnotec.R;
 import com.cn.calnotec.adapter.TabFragmentPagerAdapter;
 import com.cn.calnotec.app.App;
-import com.cn.calnotec.domain.BreakingItem;
 import com.cn.calnotec.domain.BreakingNewsBean;
 import com.cn.calnotec.parser.ParserBreakingNews;
 import com.cn.calnotec.util.PreferenceUtil;
@@ -53,7 +52,7 @@ public class MainProActivity extends BaseActivity implements View.OnClickListene
 	private HashMap<String, String> map_url_item = null;
 	private RelativeLayout top_head_rl, top_head_rl_o, top_head_rl_t;
 	private BreakingNewsBean breakingNewsBean;
-	boolean flag = false;
+	boolean noBreakingNews = false;
 	int pageScrollState = 0;
 	boolean stateFlag = false;
 	public static boolean isOpenGoogleAd = true;
@@ -85,9 +84,9 @@ public class MainProActivity extends BaseActivity implements View.OnClickListene
 				"breaking");
 		if(breakingNewsBean == null){
 			big_back.setVisibility(View.GONE);
-			// flag = true means no breaking news arrived with the intent, so the bar stays hidden
+			// No breaking news arrived with the intent, so the bar stays hidden
 			// and taps on it do nothing.
-			flag = true;
+			noBreakingNews = true;
 		}
 		// Offline, the saved channel order is ignored and the default order is rebuilt from
 		// orderShare1 for this start; a saved order stays stored.
@@ -179,7 +178,7 @@ public class MainProActivity extends BaseActivity implements View.OnClickListene
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// stateFlag is only set here and cleared on each scroll-state change; state 1 is
 				// the ViewPager dragging state.
-				if (map.size() > 1 && pageScrollState == 1) {
+				if (map.size() > 1 && pageScrollState == ViewPager.SCROLL_STATE_DRAGGING) {
 					if ((position == 0 && position == positionOffset && positionOffset == positionOffsetPixels)
 							&& !stateFlag) {
 						stateFlag = true;
@@ -238,17 +237,17 @@ public class MainProActivity extends BaseActivity implements View.OnClickListene
 				str = getResources().getString(R.string.breakingnews);
 				TextView tView = new TextView(this);
 				tView.setText(str);
-				str = tView.getText().toString() + ((BreakingItem) breakingNewsBean.getBreakItems().get(0)).getTitle();
+				str = tView.getText().toString() + breakingNewsBean.getBreakItems().get(0).getTitle();
 				breaking_news.setText(str);
 				SharedPreferences.Editor editor = sp.edit();
-				editor.putString("breaking_news", ((BreakingItem) breakingNewsBean.getBreakItems().get(0)).getTitle());
+				editor.putString("breaking_news", breakingNewsBean.getBreakItems().get(0).getTitle());
 				editor.commit();
 			} else {
 				big_back.setVisibility(View.GONE);
 				
 			}
 		}else{
-			if (!flag) {
+			if (!noBreakingNews) {
 				String str = "";
 				str = getResources().getString(R.string.breakingnews);
 				TextView tView = new TextView(this);
@@ -362,7 +361,7 @@ public class MainProActivity extends BaseActivity implements View.OnClickListene
 			}
 			break;
 		case R.id.breaking_news:
-			if (!flag) {
+			if (!noBreakingNews) {
 				if(isConnected()){
 				// The detail screen is opened from the stored "splash_breaking" JSON, not from the
 				// bar's text. Each extra parses that JSON again and takes item 0.
@@ -370,11 +369,11 @@ public class MainProActivity extends BaseActivity implements View.OnClickListene
 					Intent inten = new Intent(this, DetailDataActivity.class);
 					// The channel name is the breaking-news label minus its last character.
 					inten.putExtra("channelName", getResources().getString(R.string.breakingnews).substring(0, getResources().getString(R.string.breakingnews).length() - 1));
-					inten.putExtra("video_id", ((BreakingItem) ParserBreakingNews.getBreaking(sp.getString("splash_breaking", null)).getBreakItems().get(0)).getId());
-					inten.putExtra("title", ((BreakingItem) ParserBreakingNews.getBreaking(sp.getString("splash_breaking", null)).getBreakItems().get(0)).getTitle());
-					inten.putExtra("type", ((BreakingItem) ParserBreakingNews.getBreaking(sp.getString("splash_breaking", null)).getBreakItems().get(0)).getType());
-					inten.putExtra("image_url", ((BreakingItem) ParserBreakingNews.getBreaking(sp.getString("splash_breaking", null)).getBreakItems().get(0)).getUrl());
-					inten.putExtra("share_url", ((BreakingItem) ParserBreakingNews.getBreaking(sp.getString("splash_breaking", null)).getBreakItems().get(0)).getUrl());
+					inten.putExtra("video_id", ParserBreakingNews.getBreaking(sp.getString("splash_breaking", null)).getBreakItems().get(0).getId());
+					inten.putExtra("title", ParserBreakingNews.getBreaking(sp.getString("splash_breaking", null)).getBreakItems().get(0).getTitle());
+					inten.putExtra("type", ParserBreakingNews.getBreaking(sp.getString("splash_breaking", null)).getBreakItems().get(0).getType());
+					inten.putExtra("image_url", ParserBreakingNews.getBreaking(sp.getString("splash_breaking", null)).getBreakItems().get(0).getUrl());
+					inten.putExtra("share_url", ParserBreakingNews.getBreaking(sp.getString("splash_breaking", null)).getBreakItems().get(0).getUrl());
 					startActivity(inten);
 				}
 				}else{
