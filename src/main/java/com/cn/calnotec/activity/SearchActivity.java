@@ -112,14 +112,14 @@ public class SearchActivity extends BaseActivity implements IXListViewListener {
 				// ends the loading.
 				if (resultSearch.getList().size() == 0) {
 					if(pageNumer==1){
-						Toast.makeText(SearchActivity.this, R.string.not_data, 0).show();
+						Toast.makeText(SearchActivity.this, R.string.not_data, Toast.LENGTH_SHORT).show();
 						searchAdapter = new SearchAdapter(
 								SearchActivity.this, resultSearch.getList(), displayWidth,
 								imageLoader, options, animateFirstListener);
 						searchListView.setAdapter(searchAdapter, false);
 						searchListView.setVisibility(View.GONE);
 					}else{
-						Toast.makeText(SearchActivity.this, R.string.not_data, 0).show();
+						Toast.makeText(SearchActivity.this, R.string.not_data, Toast.LENGTH_SHORT).show();
 						searchListView.stopLoadMore();
 					}
 				} else {
@@ -198,7 +198,7 @@ public class SearchActivity extends BaseActivity implements IXListViewListener {
 					if (isConnected()) {
 						new DoHttpler(1, emVal).start();
 					} else {
-						Toast.makeText(SearchActivity.this, "please check your network", 0).show();
+						Toast.makeText(SearchActivity.this, "please check your network", Toast.LENGTH_SHORT).show();
 						proLayout.setVisibility(View.GONE);
 					}
 
@@ -378,7 +378,7 @@ public class SearchActivity extends BaseActivity implements IXListViewListener {
 				} else {
 					// No request: the page is asked for again on the next load-more.
 					pageNumer--;
-					Toast.makeText(SearchActivity.this, "please check your network", 0).show();
+					Toast.makeText(SearchActivity.this, "please check your network", Toast.LENGTH_SHORT).show();
 					searchListView.stopLoadMore();
 				}
 
@@ -412,7 +412,7 @@ public class SearchActivity extends BaseActivity implements IXListViewListener {
 					Set<String> set = map.keySet();
 
 					for (Iterator<String> iter = set.iterator(); iter.hasNext();) {
-						String key = (String) iter.next();
+						String key = iter.next();
 
 						paramTask.add(new BasicNameValuePair(key, map.get(key)));
 
