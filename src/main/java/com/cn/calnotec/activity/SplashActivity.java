@@ -48,7 +48,7 @@ public class SplashActivity extends BaseActivity {
 	private ImageView splash_load_background;
 	private TextView splash_version;
 	private String clientGet, share_app_download;
-	private String english;
+	private String channelJson;
 	private long start;
 	private int threadSign = 0;
 	private static final int CHANNELCONTENT = 2;
@@ -73,17 +73,17 @@ public class SplashActivity extends BaseActivity {
 				@Override
 				public void start() {
 					if ("en".equals(PreferenceUtil.getString("language", ""))) {
-						english = HttpApi.sendDataByHttpClientGet("http://app.newsclient.example/special/2012/xml/PAGE1405907474741795/index.json");
+						channelJson = HttpApi.sendDataByHttpClientGet("http://app.newsclient.example/special/2012/xml/PAGE1405907474741795/index.json");
 					} else if ("es".equals(PreferenceUtil.getString("language", ""))) {
-						english = HttpApi.sendDataByHttpClientGet("http://app.newsclient.example/special/2012/xml/PAGE1413268069615586/index.json");
+						channelJson = HttpApi.sendDataByHttpClientGet("http://app.newsclient.example/special/2012/xml/PAGE1413268069615586/index.json");
 					} else if ("fr".equals(PreferenceUtil.getString("language", ""))) {
-						english = HttpApi.sendDataByHttpClientGet("http://app.newsclient.example/special/2012/xml/PAGE1413268348209988/index.json");
+						channelJson = HttpApi.sendDataByHttpClientGet("http://app.newsclient.example/special/2012/xml/PAGE1413268348209988/index.json");
 					} else if ("ko".equals(PreferenceUtil.getString("language", ""))) {
-						english = HttpApi.sendDataByHttpClientGet("http://app.newsclient.example/special/2012/xml/PAGE1407739363315585/index.json");
+						channelJson = HttpApi.sendDataByHttpClientGet("http://app.newsclient.example/special/2012/xml/PAGE1407739363315585/index.json");
 					} else if ("ru".equals(PreferenceUtil.getString("language", ""))) {
-						english = HttpApi.sendDataByHttpClientGet("http://app.newsclient.example/special/2012/xml/PAGE1413268134555659/index.json");
+						channelJson = HttpApi.sendDataByHttpClientGet("http://app.newsclient.example/special/2012/xml/PAGE1413268134555659/index.json");
 					} else if ("ar".equals(PreferenceUtil.getString("language", ""))) {
-						english = HttpApi.sendDataByHttpClientGet("http://app.newsclient.example/special/2012/xml/PAGE1413268101559628/index.json");
+						channelJson = HttpApi.sendDataByHttpClientGet("http://app.newsclient.example/special/2012/xml/PAGE1413268101559628/index.json");
 					}
 
 					Message msg = Message.obtain();
@@ -144,10 +144,10 @@ public class SplashActivity extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case CHANNELCONTENT:
-				// english stays null when the fetch fails or the saved language is none of the six
+				// channelJson stays null when the fetch fails or the saved language is none of the six
 				// handled codes; then nothing is parsed and the network dialog is shown instead.
-				if (!"".equals(english) && english != null) {
-					ChannelResultBean channelResultBean = JsonTools.channelResult1(english);
+				if (!"".equals(channelJson) && channelJson != null) {
+					ChannelResultBean channelResultBean = JsonTools.channelResult1(channelJson);
 					if (channelResultBean != null) {
 						// An empty or missing item list saves nothing, but the breaking-news fetch
 						// below still runs.
@@ -403,7 +403,7 @@ public class SplashActivity extends BaseActivity {
 		share_app_download = null;
 		splash_load_background = null;
 		splash_version = null;
-		english = null;
+		channelJson = null;
 		System.gc();
 		super.onDestroy();
 	}
