@@ -234,8 +234,8 @@ public class SettingActivity extends BaseActivity {
 	 * Same outside-tap dismissal as setClickViewListener1, but applied to the font-size popup and
 	 * fontLayout.
 	 */
-	private void setClickViewListener(View searchView) {
-		searchView.setOnTouchListener(new OnTouchListener() {
+	private void setClickViewListener(View view) {
+		view.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
