@@ -24,7 +24,6 @@ public class CategoryFragment extends Fragment{
 		System.out.println("CategoryFragment");
 		// attachToRoot is false because the fragment manager adds the returned view to the
 		// container itself.
-		View view = inflater.inflate(R.layout.new_cannal, container, false);
-		return view;
+		return inflater.inflate(R.layout.new_cannal, container, false);
 	}	
 }
