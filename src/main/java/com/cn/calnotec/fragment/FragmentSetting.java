@@ -205,8 +205,8 @@ public class FragmentSetting extends BaseFragment {
 		return view;
 	}
 	
-	private void setClickViewListener(View searchView) {
-		searchView.setOnTouchListener(new View.OnTouchListener() {
+	private void setClickViewListener(View fontView) {
+		fontView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				int type = event.getAction();
@@ -330,11 +330,11 @@ public class FragmentSetting extends BaseFragment {
 			AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// The cases follow the list order built in onCreateView. Position 6 is the second
 			// spacer and falls through to default, doing nothing.
-			switch (arg2) {
+			switch (position) {
 			case 0:
 				System.out.println("0");
 				break;
@@ -354,7 +354,7 @@ public class FragmentSetting extends BaseFragment {
 				break;
 			case 3:
 				System.out.println("3");
-				showPopWin(arg1);
+				showPopWin(view);
 				break;
 			case 4:
 				System.out.println("4");
@@ -436,7 +436,7 @@ public class FragmentSetting extends BaseFragment {
 				startActivity(intent3);
 				break;
 			case 12:
-				showRatePopWin(arg1);
+				showRatePopWin(view);
 				break;
 			default:
 				break;
