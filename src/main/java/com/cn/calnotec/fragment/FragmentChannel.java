@@ -71,7 +71,7 @@ public class FragmentChannel extends BaseFragment {
 				// Selected channels are stored under their title with a rank starting at 1.
 				// Unselected ones are stored as 0, which dataInit reads back as unselected.
 				int orderNum = 1;
-				int tempCount = 0;
+				int selectedCount = 0;
 				for (int k = 0; k < mNameData.size(); k++) {
 					ChannelBean channelBean = mNameData.get(k);
 					if (channelBean.getSign() == 1) {
@@ -79,7 +79,7 @@ public class FragmentChannel extends BaseFragment {
 						edit.putInt(channelBean.getTitle(), orderNum);
 						edit.commit();
 						orderNum++;
-						tempCount++;
+						selectedCount++;
 					} else {
 						SharedPreferences.Editor edit = sp.edit();
 						edit.putInt(channelBean.getTitle(), 0);
@@ -90,7 +90,7 @@ public class FragmentChannel extends BaseFragment {
 				// The main screen restarts only if at least one channel is selected. With none
 				// selected, the stored signs are still written above, but the order store is left
 				// untouched.
-				if (tempCount > 0) {
+				if (selectedCount > 0) {
 					SharedPreferences.Editor channelEditor = orderShare1.edit();
 					// Clearing first drops index keys left over from a longer previous list, so
 					// the stored keys are always exactly "0" to size-1.
@@ -204,15 +204,15 @@ public class FragmentChannel extends BaseFragment {
 				String channelName = orderShare1
 						.getString(String.valueOf(i), null);
 				if (channelName != null) {
-					ChannelBean per = new ChannelBean();
+					ChannelBean channelBean = new ChannelBean();
 					int select = sp.getInt(channelName, 0);
 					if (select == 0) {
-						per.setSign(0);
+						channelBean.setSign(0);
 					} else {
-						per.setSign(1);
+						channelBean.setSign(1);
 					}
-					per.setTitle(channelName);
-					mNameData.add(per);
+					channelBean.setTitle(channelName);
+					mNameData.add(channelBean);
 				}
 			}
 		}
@@ -236,17 +236,17 @@ public class FragmentChannel extends BaseFragment {
 		@Override
 		public void onClick(View v) {
 			if(isConnected()){
-				int temp = 0;
+				int selectedCount = 0;
 				for (int k = 0; k < mNameData.size(); k++) {
 					ChannelBean channelBean = mNameData.get(k);
 					if (channelBean.getSign() == 1) {
-						temp++;
+						selectedCount++;
 					}
 
 				}
 
 				// At least one channel must be selected before the network request starts.
-				if (temp == 0) {
+				if (selectedCount == 0) {
 					Toast.makeText(getActivity(),R.string.channel_check , Toast.LENGTH_SHORT).show();
 					return;
 				} 
