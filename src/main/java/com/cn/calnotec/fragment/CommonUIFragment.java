@@ -73,9 +73,9 @@ public class CommonUIFragment extends BaseFragment implements IXListViewListener
 	private String map_name;
 	private String mChannelUrl;
 	private int total = 1;    //默认在1位置
-	private boolean flag = false;
+	private boolean loadingMore = false;
 	private boolean loaded = false;  //是否加载过   刷新用  一次加载 
-	private boolean board = false;
+	private boolean visibleToUser = false;
 	// map 是名字的数组 map_item是有小条目的页面
 	private HashMap<String,String> map;
 	@SuppressLint("HandlerLeak")
@@ -120,7 +120,7 @@ public class CommonUIFragment extends BaseFragment implements IXListViewListener
 					list_other.setRefreshTime("刚刚");
 					// A refresh also ends any pending load-more guard, because the list was just
 					// rebuilt.
-					flag = false;
+					loadingMore = false;
 					// After a full reload, paging starts over. The next load-more asks for page 2.
 					total = 1;
 					break;
@@ -154,7 +154,7 @@ public class CommonUIFragment extends BaseFragment implements IXListViewListener
 					}
 					Runtime.getRuntime().gc();
 					System.gc();
-					flag = false;
+					loadingMore = false;
 					list_other.stopRefresh();
 					list_other.stopLoadMore();
 					list_other.setRefreshTime("刚刚");
@@ -169,7 +169,7 @@ public class CommonUIFragment extends BaseFragment implements IXListViewListener
 		public void onReceive(Context context, Intent intent) {
 			// Only the fragment currently visible to the user scrolls back to the top on the
 			// "com.cn.data" broadcast.
-			if (board) {
+			if (visibleToUser) {
 				listView.setSelection(0);
 				list_other.setSelection(0);
 			}
@@ -296,11 +296,11 @@ public class CommonUIFragment extends BaseFragment implements IXListViewListener
 								if(map_item == null && mChannelUrl == null){
 									App.exitApp();
 								}else{
-									String string = sPreferences.getString(String.valueOf(map.get(iD + 1 + "")), "");
+									String cached = sPreferences.getString(String.valueOf(map.get(iD + 1 + "")), "");
 									// With no cached value the default "" splits to a single empty
 									// element. Both parts are then empty, and case 2 skips
 									// parsing.
-									String[] split = string.split("--");
+									String[] split = cached.split("--");
 									clientGet1 = split[0];
 									// If the second part was empty when cached, the stored text
 									// ends in "--" and split drops the trailing empty piece. The
@@ -319,9 +319,9 @@ public class CommonUIFragment extends BaseFragment implements IXListViewListener
 			}
 
 			//记录可见状态
-			board = true;
+			visibleToUser = true;
 		} else {
-			board = false;
+			visibleToUser = false;
 		}
 	}
 	@Override
@@ -553,11 +553,11 @@ public class CommonUIFragment extends BaseFragment implements IXListViewListener
 				msg.what = 4;
 				handler.sendMessage(msg);
 			} else {
-				// flag blocks a second load-more request while one is in flight. It is cleared
+				// loadingMore blocks a second load-more request while one is in flight. It is cleared
 				// only in handler cases 2 and 5, so every request that sets it must end in one of
 				// those messages.
-				if (!flag) {
-					flag = true;
+				if (!loadingMore) {
+					loadingMore = true;
 					total = total + 1;
 					ThreadPools.startThread(new ThreadPool() {
 
