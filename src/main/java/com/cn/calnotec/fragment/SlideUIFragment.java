@@ -43,7 +43,7 @@ public class SlideUIFragment extends BaseFragment implements View.OnClickListene
 	private ImageView data_image;
 	private ImageView deta_palyer_image;
 	private ScrollViewRes detail_scrollow_view;
-	private boolean flag = false;
+	private boolean noVideo = false;
 	private String id2, title, datatype, picurl, url;
 	private ProgressBar pb_bar;
 	private LinearLayout data_layout;
@@ -208,12 +208,12 @@ public class SlideUIFragment extends BaseFragment implements View.OnClickListene
 					data_time_text.setTextSize(fontsizexml.getInt("size", 15));
 					data_editor_text.setTextSize(fontsizexml.getInt("size", 15));
 				}
-				// With no video, flag is set to true so that tapping the image does not open the
+				// With no video, noVideo is set to true so that tapping the image does not open the
 				// player.
 				if (!"".equals(detailData.getGuid())) {
 					deta_palyer_image.setVisibility(View.VISIBLE);
 				} else {
-					flag = true;
+					noVideo = true;
 				}
 				if (!"".equals(detailData.getLogo())) {
 					CALNOTECUtils.getLoadImage(Contracts.cache, detailData.getLogo(), data_image);
@@ -268,7 +268,7 @@ public class SlideUIFragment extends BaseFragment implements View.OnClickListene
 		case R.id.data_image:
 			// The player opens only when the loaded item has a non-empty guid, which is passed as
 			// the vid.
-			if (!flag) {
+			if (!noVideo) {
 				Intent intent = new Intent(getActivity(), MediaPlay2Activity.class);
 				VideoInfo videoInfo = new VideoInfo();
 				videoInfo.setShared(false);

@@ -42,7 +42,7 @@ public class SlideUITopFragment extends BaseFragment implements View.OnClickList
 	private TextView data_content_text;
 	private ImageView data_image,deta_palyer_image;
 	private ScrollViewRes detail_scrollow_view;
-	private boolean flag=false;
+	private boolean noVideo=false;
 	private String id2, title, datatype, picurl, url;
 	private ProgressBar pb_bar;
 	private LinearLayout data_layout;
@@ -202,12 +202,12 @@ public class SlideUITopFragment extends BaseFragment implements View.OnClickList
 					data_time_text.setTextSize(fontsizexml.getInt("size", 15));
 					data_editor_text.setTextSize(fontsizexml.getInt("size", 15));
 				}
-				// The player icon is shown only for video items. For text items, flag blocks
+				// The player icon is shown only for video items. For text items, noVideo blocks
 				// playback on click.
 				if (!"".equals(detailData.getGuid())) {
 					deta_palyer_image.setVisibility(View.VISIBLE);
 				}else{
-					flag=true;
+					noVideo=true;
 				}
 				if (!"".equals(detailData.getLogo())) {
 					CALNOTECUtils.getLoadImage(Contracts.cache, detailData.getLogo(), data_image);
@@ -260,7 +260,7 @@ public class SlideUITopFragment extends BaseFragment implements View.OnClickList
 		case R.id.data_image:
 			// The player is launched only for items with a guid, which is passed as the vid along
 			// with the title.
-			if(!flag){
+			if(!noVideo){
 			Intent intent = new Intent(getActivity(), MediaPlay2Activity.class);
 			VideoInfo videoInfo = new VideoInfo();
 			videoInfo.setShared(false);
