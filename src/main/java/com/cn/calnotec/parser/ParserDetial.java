@@ -12,32 +12,32 @@ import org.json.JSONObject;
 public class ParserDetial {
 
 	/**
-	 * text is the endpoint; the response body, not a URL, is held in url.
+	 * Fetches the article with this id from the endpoint at path and parses the response body.
 	 */
-	public static DetailData getDetialData(String text, String id) {
+	public static DetailData getDetialData(String path, String id) {
 		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("controller", "article"));
 		params.add(new BasicNameValuePair("action", "contentinfo"));
 		params.add(new BasicNameValuePair("serviceId", "english"));
 		params.add(new BasicNameValuePair("id", id));
-		String url = HttpApi.sendDataByHttpClientGet(text, params);// 网络请求
+		String body = HttpApi.sendDataByHttpClientGet(path, params);// 网络请求
 		// A body mentioning errcode anywhere is treated as a server error and yields null.
-		if (url == null || url.contains("errcode")) {
+		if (body == null || body.contains("errcode")) {
 			return null;
 		} else {
-			return getData(url);
+			return getData(body);
 		}
 	}
 
 	/**
 	 * Parses a response body; every listed key is required or the result is null.
 	 */
-	public static DetailData getData(String url) {
+	public static DetailData getData(String json) {
 		JSONObject data;
 		DetailData detailData = null;
 		try {
 			detailData = new DetailData();
-			data = new JSONObject(url);
+			data = new JSONObject(json);
 			detailData.setAllow_comment(data.getString("allow_comment"));
 			detailData.setAllow_praise(data.getString("allow_praise"));
 			detailData.setAllow_share(data.getString("allow_share"));
