@@ -36,14 +36,14 @@ public class NewsOperationDao {
 	 * ChannerOthers BigImage的保存 查询 添加 删除
 	 * 
 	 */
-	public void addChannelBigImage(ChannelOtherItem list) {
+	public void addChannelBigImage(ChannelOtherItem item) {
 		// Values are bound to the ? placeholders, so titles and URLs are never spliced into the
 		// SQL text. The column list and the array must stay in the same order.
 		SQLiteDatabase db = helper.getWritableDatabase();
 		db.execSQL("insert into mult_channels_bigimg (bigImg_imageUrl,bigImg_title,bigImg_channelName,bigImg_id,bigImg_type,bigImg_order,channelType) values (?,?,?,?,?,?,?)",
-				new Object[] { list.getImage(), list.getTitle(),
-						list.getChannelName(), list.getId(), list.getType(),
-						list.getOrder(), list.getChannelType() });
+				new Object[] { item.getImage(), item.getTitle(),
+						item.getChannelName(), item.getId(), item.getType(),
+						item.getOrder(), item.getChannelType() });
 
 		db.close();
 	}
