@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.ixtato.player.R;
+import cn.ixtato.player.engine.Const;
 import cn.ixtato.player.entity.AdEvent;
 import cn.ixtato.player.entity.AdInfo;
 import cn.ixtato.player.entity.AdUrls;
@@ -199,12 +200,12 @@ public class AdFragment extends BaseFragment {
 
 	private void doActivityCreated() {
 		// flag 101: live
-		isLiveFlag = adInfo.getFlag() == 101;
+		isLiveFlag = adInfo.getFlag() == Const.LIVE;
 		// Category 401 is the pause image ad; 400 and 402 select the two video lists in
 		// getVideoAdUrls.
 		adCatetory = adInfo.getCategory();
 		// category 401: pause (photo) ad, otherwise video ad
-		if (adCatetory == 401) {
+		if (adCatetory == Const.AD_PAUSE) {
 			if (mAdListener != null) {
 				mAdListener.onAdStartPlay(adCatetory);
 			}
@@ -318,9 +319,9 @@ public class AdFragment extends BaseFragment {
 				if (isLiveFlag) {
 					videoAdUrls = this.adUrl.getLiveAdCallUrls();
 				} else {
-					if (adCatetory == 400) {
+					if (adCatetory == Const.AD_CALL) {
 						videoAdUrls = this.adUrl.getVodAdCallUrls();
-					} else if (adCatetory == 402) {
+					} else if (adCatetory == Const.AD_AFTER) {
 						videoAdUrls = this.adUrl.getVodAdAfterUrls();
 					}
 				}
