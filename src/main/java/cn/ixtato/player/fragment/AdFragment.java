@@ -691,8 +691,8 @@ public class AdFragment extends BaseFragment {
 		}
 	}
 
-	public void setOnAdListener(OnAdListener mOnAdCompletonListener) {
-		this.mAdListener = mOnAdCompletonListener;
+	public void setOnAdListener(OnAdListener listener) {
+		this.mAdListener = listener;
 	}
 
 	private String getCountStr() {
@@ -708,15 +708,14 @@ public class AdFragment extends BaseFragment {
 	private static class AdHandler extends Handler {
 		private WeakReference<Object> mReference;
 
-		public AdHandler(Object loader) {
-			mReference = new WeakReference<Object>(loader);
+		public AdHandler(Object fragment) {
+			mReference = new WeakReference<Object>(fragment);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			Object object = mReference.get();
-			((AdFragment) object).handleMessage(msg);
-		};
+			((AdFragment) mReference.get()).handleMessage(msg);
+		}
 	}
 
 	private void handleMessage(Message msg) {
@@ -734,7 +733,7 @@ public class AdFragment extends BaseFragment {
 		default:
 			break;
 		}
-	};
+	}
 
 	public interface OnAdListener {
 		void onAdPhotoClose();
