@@ -402,7 +402,7 @@ public class CBoxP2P {
 
         public void p2pInitFailed();
 
-        public void p2pInitUpdate(String url);
+        public void p2pInitUpdate(String displayInfo);
     }
 
     /**
