@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.ixtato.player.R;
+import cn.ixtato.player.engine.Const;
 import cn.ixtato.player.entity.AdEvent;
 import cn.ixtato.player.entity.AdInfo;
 import cn.ixtato.player.entity.AdUrls;
@@ -199,12 +200,12 @@ public class AdFragment extends BaseFragment {
 
 	private void doActivityCreated() {
 		// flag 101: live
-		isLiveFlag = adInfo.getFlag() == 101;
+		isLiveFlag = adInfo.getFlag() == Const.LIVE;
 		// Category 401 is the pause image ad; 400 and 402 select the two video lists in
 		// getVideoAdUrls.
 		adCatetory = adInfo.getCategory();
 		// category 401: pause (photo) ad, otherwise video ad
-		if (adCatetory == 401) {
+		if (adCatetory == Const.AD_PAUSE) {
 			if (mAdListener != null) {
 				mAdListener.onAdStartPlay(adCatetory);
 			}
@@ -318,9 +319,9 @@ public class AdFragment extends BaseFragment {
 				if (isLiveFlag) {
 					videoAdUrls = this.adUrl.getLiveAdCallUrls();
 				} else {
-					if (adCatetory == 400) {
+					if (adCatetory == Const.AD_CALL) {
 						videoAdUrls = this.adUrl.getVodAdCallUrls();
-					} else if (adCatetory == 402) {
+					} else if (adCatetory == Const.AD_AFTER) {
 						videoAdUrls = this.adUrl.getVodAdAfterUrls();
 					}
 				}
@@ -690,8 +691,8 @@ public class AdFragment extends BaseFragment {
 		}
 	}
 
-	public void setOnAdListener(OnAdListener mOnAdCompletonListener) {
-		this.mAdListener = mOnAdCompletonListener;
+	public void setOnAdListener(OnAdListener listener) {
+		this.mAdListener = listener;
 	}
 
 	private String getCountStr() {
@@ -707,15 +708,14 @@ public class AdFragment extends BaseFragment {
 	private static class AdHandler extends Handler {
 		private WeakReference<Object> mReference;
 
-		public AdHandler(Object loader) {
-			mReference = new WeakReference<Object>(loader);
+		public AdHandler(Object fragment) {
+			mReference = new WeakReference<Object>(fragment);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			Object object = mReference.get();
-			((AdFragment) object).handleMessage(msg);
-		};
+			((AdFragment) mReference.get()).handleMessage(msg);
+		}
 	}
 
 	private void handleMessage(Message msg) {
@@ -733,7 +733,7 @@ public class AdFragment extends BaseFragment {
 		default:
 			break;
 		}
-	};
+	}
 
 	public interface OnAdListener {
 		void onAdPhotoClose();
