@@ -79,12 +79,12 @@ public class BaseActivity extends FragmentActivity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				Toast.makeText(BaseActivity.this, R.string.not_net,
-						Toast.LENGTH_SHORT).show();;
+						Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 1) {
 				
 			} else if (msg.what == 2) {
 				Toast.makeText(BaseActivity.this, R.string.what_net,
-						Toast.LENGTH_SHORT).show();;
+						Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -123,12 +123,12 @@ public class BaseActivity extends FragmentActivity {
 		displayHeight = outMetrics.heightPixels;
 		displayWidth = outMetrics.widthPixels;
 
-		sp = getSharedPreferences("config", 0);
-		configfrag = this.getSharedPreferences("configfrag", 0);
-		orderShareLink = getSharedPreferences("orderchannellink", 0);//保存着各个频道的link
-		trendsUrlVal = getSharedPreferences("trendsUrl", 0);
-		fontsizexml = getSharedPreferences("fontsize", 0);
-		orderShare1 = getSharedPreferences("channel", 0);
+		sp = getSharedPreferences("config", Context.MODE_PRIVATE);
+		configfrag = this.getSharedPreferences("configfrag", Context.MODE_PRIVATE);
+		orderShareLink = getSharedPreferences("orderchannellink", Context.MODE_PRIVATE);//保存着各个频道的link
+		trendsUrlVal = getSharedPreferences("trendsUrl", Context.MODE_PRIVATE);
+		fontsizexml = getSharedPreferences("fontsize", Context.MODE_PRIVATE);
+		orderShare1 = getSharedPreferences("channel", Context.MODE_PRIVATE);
 		MobileAppTracker.initialize(this);
 		
 		PreferenceUtil.init(this);
