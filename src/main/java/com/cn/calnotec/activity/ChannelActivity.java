@@ -61,7 +61,7 @@ public class ChannelActivity extends BaseActivity {
 		mShowAll.setAdapter(mSelectAdapter);
 		mShowAll.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ChannelBean channelBean = (ChannelBean) parent.getItemAtPosition(position);
 				if (channelBean != null) {
 					if (channelBean.getSign() == 1) {
@@ -83,7 +83,7 @@ public class ChannelActivity extends BaseActivity {
 		@SuppressWarnings("unchecked")
 		Map<String, String> allVs = (Map<String, String>) orderShare1.getAll();
 		// orderShare1 maps "0", "1", ... to channel names; keys are read up to the entry count, so
-		// gaps leave channels out.
+		// missing keys leave channels out.
 		if (allVs.size() == 0) {
 			Toast.makeText(this, "No channels,reload agagin...",
 					Toast.LENGTH_SHORT).show();
@@ -122,15 +122,15 @@ public class ChannelActivity extends BaseActivity {
 		@Override
 		public void onClick(View view) {
 			if (isConnected()) {
-				int temp = 0;
+				int selectedCount = 0;
 				for (int k = 0; k < mNameData.size(); k++) {
 					ChannelBean channelBean = mNameData.get(k);
 					if (channelBean.getSign() == 1) {
-						temp++;
+						selectedCount++;
 					}
 				}
 				//判断是不是所有的频道都没有选中
-				if (temp != 0) {
+				if (selectedCount != 0) {
 					int orderNum = 1;
 					int tempCount = 0;
 					//开始存储到本地，选中的频道按顺序编号，其余的顺位为0，不显示
@@ -145,7 +145,7 @@ public class ChannelActivity extends BaseActivity {
 							tempCount++;// 存放选择的节目的个数
 						} else {
 							SharedPreferences.Editor edit = sp.edit();
-							edit.putInt(channelBean.getTitle(), (int) 0);
+							edit.putInt(channelBean.getTitle(), 0);
 							edit.commit();
 						}
 					}
