@@ -41,7 +41,7 @@ public class MediaPlayActivity extends BaseActivity{
 			playError();
 		} else {
 			//检测直播,点播
-			isLiveFlag = videoInfo.getFlag() == 101 ? true : false ;
+			isLiveFlag = videoInfo.getFlag() == 101;
 			
 			findViews();
 			setListener();
