@@ -96,11 +96,11 @@ public class MenuActivity extends TabActivity implements TabHost.OnTabChangeList
 		newTabSpec1.setIndicator(channelIndiView);
 		newTabSpec2.setIndicator(settingIndiView);
 
-		Intent main = new Intent(this, ChannelActivity.class);
-		newTabSpec1.setContent(main);
+		Intent channel = new Intent(this, ChannelActivity.class);
+		newTabSpec1.setContent(channel);
 
-		Intent live = new Intent(this, SettingActivity.class);
-		newTabSpec2.setContent(live);
+		Intent setting = new Intent(this, SettingActivity.class);
+		newTabSpec2.setContent(setting);
 	}
 
 
@@ -124,7 +124,7 @@ public class MenuActivity extends TabActivity implements TabHost.OnTabChangeList
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
-			TabHost tabHost = (TabHost) MenuActivity.this.getTabHost();
+			TabHost tabHost = MenuActivity.this.getTabHost();
 			try {
 				// right to left swipe
 				if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH)
