@@ -147,13 +147,13 @@ public class SlideFragmentActivity extends BaseActivity implements View.OnClickL
 			public void onPageScrollStateChanged(int state) {}
 		});
             mViewPager.setOnTouchListener(new View.OnTouchListener() {
-    			private float x,temp;
+    			private float x,downX;
     			@Override
     			public boolean onTouch(View v, MotionEvent event) {
     				switch(event.getAction()){
     				case MotionEvent.ACTION_DOWN:
     					x=event.getX();
-    					temp=x;
+    					downX=x;
     					break;
     				case MotionEvent.ACTION_UP:
     					x=event.getX();
@@ -161,7 +161,7 @@ public class SlideFragmentActivity extends BaseActivity implements View.OnClickL
     					// rightward drag of more than 150 pixels there finishes the activity, for
     					// example a press at x=100 and a release at x=300.
     					if((index==0)&&(positionOffsetIndex==0.0)&&(positionOffsetPixelsIndex==0)){
-    						if(x-temp>150){
+    						if(x-downX>150){
     							System.out.println("finish");
     							SlideFragmentActivity.this.finish();
     						}
@@ -310,11 +310,11 @@ public class SlideFragmentActivity extends BaseActivity implements View.OnClickL
     		if(!k){
     			d.addCollect(list.getTitle(), list.getPicurl(), list.getId(), list.getUrl(),list.getDatatype(),list.getVideolength());
     			iv.setImageResource(R.drawable.title_collect_pressed);
-    			Toast.makeText(SlideFragmentActivity.this, R.string.collect_news, 0).show();
+    			Toast.makeText(SlideFragmentActivity.this, R.string.collect_news, Toast.LENGTH_SHORT).show();
     		}else{
     			iv.setImageResource(R.drawable.title_collect_normal);
     			d.deleteSave(list.getId());
-    			Toast.makeText(SlideFragmentActivity.this,getResources().getString(R.string.uncollect_news).trim() , 0).show();
+    			Toast.makeText(SlideFragmentActivity.this,getResources().getString(R.string.uncollect_news).trim() , Toast.LENGTH_SHORT).show();
     		}
         	
     }

@@ -147,20 +147,20 @@ public class SlideTopFragmentActivity extends BaseActivity implements View.OnCli
             // position must be a numeric string within the item list, or parseInt or get throws.
             mViewPager.setCurrentItem(Integer.parseInt(position));
             mViewPager.setOnTouchListener(new View.OnTouchListener() {
-    			private float x,temp;
+    			private float x,downX;
     			@Override
     			public boolean onTouch(View v, MotionEvent event) {
     				switch(event.getAction()){
     				case MotionEvent.ACTION_DOWN:
     					x=event.getX();
-    					temp=x;
+    					downX=x;
     					break;
     				case MotionEvent.ACTION_UP:
     					x=event.getX();
     					// Only on the settled first page does a rightward drag of over 150 pixels,
     					// such as from x=50 to x=250, close the activity.
     					if((index==0)&&(positionOffsetIndex==0.0)&&(positionOffsetPixelsIndex==0)){
-    						if(x-temp>150){
+    						if(x-downX>150){
     							System.out.println("finish");
     							SlideTopFragmentActivity.this.finish();
     						}
@@ -315,11 +315,11 @@ public class SlideTopFragmentActivity extends BaseActivity implements View.OnCli
     		if(!k){
     			d.addCollect(list.getTitle(), list.getImage(), list.getId(), list.getUrl(),list.getType(),list.getVideoLength());
     			iv.setImageResource(R.drawable.title_collect_pressed);
-    			Toast.makeText(SlideTopFragmentActivity.this, R.string.collect_news, 0).show();
+    			Toast.makeText(SlideTopFragmentActivity.this, R.string.collect_news, Toast.LENGTH_SHORT).show();
     		}else{
     			iv.setImageResource(R.drawable.title_collect_normal);
     			d.deleteSave(list.getId());
-    			Toast.makeText(SlideTopFragmentActivity.this, R.string.uncollect_news, 0).show();
+    			Toast.makeText(SlideTopFragmentActivity.this, R.string.uncollect_news, Toast.LENGTH_SHORT).show();
     		}
     }
    
