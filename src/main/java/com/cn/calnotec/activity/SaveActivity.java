@@ -58,7 +58,7 @@ public class SaveActivity extends BaseActivity implements OnClickListener,
 	/**
 	 * True while in edit mode; onItemClick toggles row marks instead of opening details.
 	 */
-	boolean video_flag = false;
+	boolean editMode = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -127,7 +127,7 @@ public class SaveActivity extends BaseActivity implements OnClickListener,
 	 * flags cleared.
 	 */
 	private void done(ImageView iv1, ImageView iv2) {
-		video_flag = false;
+		editMode = false;
 		iv1.setVisibility(View.GONE);
 		iv2.setVisibility(View.VISIBLE);
 		NewsOperationDao newOperation = new NewsOperationDao(SaveActivity.this);
@@ -151,7 +151,7 @@ public class SaveActivity extends BaseActivity implements OnClickListener,
 	 */
 	private void edit(ImageView iv1, ImageView iv2) {
 		if (!"0".equals(listSaveBeans.size() + "")) {
-			video_flag = true;
+			editMode = true;
 			deleteSaveBeans = new LinkedList<SaveBean>();
 			iv1.setVisibility(View.GONE);
 			iv2.setVisibility(View.VISIBLE);
@@ -197,7 +197,7 @@ public class SaveActivity extends BaseActivity implements OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		SaveBean bean = listSaveBeans.get(position);
-		if (video_flag) {
+		if (editMode) {
 			ImageView save_listview_box = (ImageView) view
 					.findViewById(R.id.save_listview_box);
 			// Toggles the mark: flag true shows the selected box and queues the item; flag false
