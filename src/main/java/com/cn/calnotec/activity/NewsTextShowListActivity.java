@@ -31,12 +31,12 @@ public class NewsTextShowListActivity extends BaseActivity {
 		// adapter receives whatever list arrives, including null.
 		listperson = (List<NewsInfoBean>) intent
 				.getSerializableExtra("ListPersons");
-		NewsDBTextListViewAdapter val = new NewsDBTextListViewAdapter(this,
+		NewsDBTextListViewAdapter adapter = new NewsDBTextListViewAdapter(this,
 				listperson);
 		// 生成ListView
 		mListView = (ListView) findViewById(R.id.lv_show_list);
 
-		mListView.setAdapter(val); // 为ListView绑定适配器
+		mListView.setAdapter(adapter); // 为ListView绑定适配器
 	}
 
 }
