@@ -47,7 +47,7 @@ public class ArticleScreensTest {
 
 	@Before
 	public void storeTheFontSizeAsTheSplashDoes() {
-		context.getSharedPreferences("fontsize", 0).edit().putInt("size", 20).commit();
+		context.getSharedPreferences("fontsize", Context.MODE_PRIVATE).edit().putInt("size", 20).commit();
 		FontSize.getIntence().setFontS(20);
 	}
 
@@ -150,11 +150,11 @@ public class ArticleScreensTest {
 		View content = detail.findViewById(R.id.data_content_text);
 
 		pinch(content, 100, 1500);
-		assertEquals(30, context.getSharedPreferences("fontsize", 0).getInt("size", 0));
+		assertEquals(30, context.getSharedPreferences("fontsize", Context.MODE_PRIVATE).getInt("size", 0));
 		assertEquals(30, sp(screen, R.id.data_content_text), 0.01);
 		assertEquals(30, sp(screen, R.id.data_editor_text), 0.01);
 		pinch(content, 1500, 100);
-		assertEquals(15, context.getSharedPreferences("fontsize", 0).getInt("size", 0));
+		assertEquals(15, context.getSharedPreferences("fontsize", Context.MODE_PRIVATE).getInt("size", 0));
 		assertEquals(15, sp(screen, R.id.data_time_text), 0.01);
 	}
 

@@ -55,11 +55,11 @@ public class MainProActivityTest {
 
 	@Before
 	public void storeTheChannelsAsTheSplashDoes() {
-		context.getSharedPreferences("channel", 0).edit().putString("0", "Top Stories").putString("1", "World")
+		context.getSharedPreferences("channel", Context.MODE_PRIVATE).edit().putString("0", "Top Stories").putString("1", "World")
 				.putString("2", "Business").commit();
-		context.getSharedPreferences("orderchannellink", 0).edit().putString("Top Stories", APP + "channel/en/top.json")
+		context.getSharedPreferences("orderchannellink", Context.MODE_PRIVATE).edit().putString("Top Stories", APP + "channel/en/top.json")
 				.putString("World", APP + "channel/en/world.json").putString("Business", APP + "channel/en/business.json").commit();
-		context.getSharedPreferences("trendsUrl", 0).edit().putString("Top Stories", "")
+		context.getSharedPreferences("trendsUrl", Context.MODE_PRIVATE).edit().putString("Top Stories", "")
 				.putString("World", "http://api.newsclient.example/list.php?lang=en&channel=world&page=1&pageSize=10")
 				.putString("Business", "http://api.newsclient.example/list.php?lang=en&channel=business&page=1&pageSize=10").commit();
 	}
@@ -68,7 +68,7 @@ public class MainProActivityTest {
 		Intent intent = new Intent(context, MainProActivity.class);
 		if (withBreaking) {
 			String json = HttpApi.sendDataByHttpClientGet(APP + "special/2012/xml/PAGE1405997584835554/index.json");
-			context.getSharedPreferences("config", 0).edit().putString("splash_breaking", json).commit();
+			context.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("splash_breaking", json).commit();
 			intent.putExtra("breaking", ParserBreakingNews.getBreaking(json));
 		}
 		return Robolectric.buildActivity(MainProActivity.class, intent).setup().get();
@@ -95,8 +95,7 @@ public class MainProActivityTest {
 	}
 
 	private View row(XListView list, int position) {
-		ListAdapter adapter = list.getAdapter();
-		return adapter.getView(position, null, list);
+		return list.getAdapter().getView(position, null, list);
 	}
 
 	@Test
@@ -108,13 +107,13 @@ public class MainProActivityTest {
 		assertEquals("Top Stories", text(main.getWindow().getDecorView(), R.id.title_cen_text));
 		pager.setCurrentItem(1);
 		assertEquals("World", text(main.getWindow().getDecorView(), R.id.title_cen_text));
-		assertEquals(2, context.getSharedPreferences("config", 0).getInt("World", 0));
+		assertEquals(2, context.getSharedPreferences("config", Context.MODE_PRIVATE).getInt("World", 0));
 		assertEquals("Breaking News:Parliament passes revised data protection law", text(main.getWindow().getDecorView(), R.id.breaking_news));
 	}
 
 	@Test
 	public void storedRanksPickAndOrderTheTabs() throws Exception {
-		context.getSharedPreferences("config", 0).edit().putBoolean("flag", true).putInt("Business", 1)
+		context.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("flag", true).putInt("Business", 1)
 				.putInt("Top Stories", 2).putInt("World", 0).commit();
 		MainProActivity main = startHome(true);
 
@@ -124,7 +123,7 @@ public class MainProActivityTest {
 
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		MainProActivity offline = startHome(false);
-		assertEquals("an offline start keeps the saved order", 0, context.getSharedPreferences("config", 0).getInt("World", -1));
+		assertEquals("an offline start keeps the saved order", 0, context.getSharedPreferences("config", Context.MODE_PRIVATE).getInt("World", -1));
 		assertEquals("a page with nothing cached stays empty", View.GONE, page(offline, 0).getView().findViewById(R.id.progressBar1).getVisibility());
 	}
 
@@ -198,7 +197,7 @@ public class MainProActivityTest {
 		// the user leaves once a page's answer is on its way to the screen
 		ActivityController<MainProActivity> left = Robolectric.buildActivity(MainProActivity.class).setup();
 		((ViewPager) left.get().findViewById(R.id.mViewPager)).setCurrentItem(1);
-		Waits.untilPosted(() -> context.getSharedPreferences("configfrag", 0).contains("World"));
+		Waits.untilPosted(() -> context.getSharedPreferences("configfrag", Context.MODE_PRIVATE).contains("World"));
 		left.pause().stop().destroy();
 		shadowOf(Looper.getMainLooper()).idle();
 
@@ -280,7 +279,7 @@ public class MainProActivityTest {
 	@Test
 	public void offlinePagesShowTheirCacheAndRefreshSaysThereIsNoNetworkAndLoadMoreOnAnEmptyPageAppendsNothing() throws Exception {
 		String top = HttpApi.sendDataByHttpClientGet(APP + "channel/en/top.json");
-		context.getSharedPreferences("configfrag", 0).edit().putString("Top Stories", top).commit();
+		context.getSharedPreferences("configfrag", Context.MODE_PRIVATE).edit().putString("Top Stories", top).commit();
 		ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = network.getActiveNetworkInfo();
 		shadowOf(network).setActiveNetworkInfo(null);
@@ -308,7 +307,7 @@ public class MainProActivityTest {
 		String two = "{\"bigImg\":{\"items\":[{\"url\":\"u\",\"id\":\"1\",\"title\":\"One\",\"type\":\"2\",\"image\":\"\",\"order\":\"1\"},"
 				+ "{\"url\":\"u\",\"id\":\"2\",\"title\":\"Two\",\"type\":\"2\",\"image\":\"\",\"order\":\"2\"}]}}";
 		String items = HttpApi.sendDataByHttpClientGet("http://api.newsclient.example/list.php?lang=en&channel=business&page=1&pageSize=20");
-		SharedPreferences sp = context.getSharedPreferences("config", 0);
+		SharedPreferences sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		MainProActivity main = startHome(false);
 		MyMainListOtherAdapter adapter = new MyMainListOtherAdapter(main, ParserChannelOther.getChannelOther(two), 320,
 				ParserChannelsItem.getChannelsItem(items), sp);

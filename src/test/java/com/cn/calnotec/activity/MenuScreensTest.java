@@ -67,7 +67,7 @@ public class MenuScreensTest {
 	}
 
 	private SharedPreferences prefs(String name) {
-		return context.getSharedPreferences(name, 0);
+		return context.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
 	private void idle() {

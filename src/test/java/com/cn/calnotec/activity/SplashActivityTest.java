@@ -36,7 +36,7 @@ public class SplashActivityTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	private SharedPreferences prefs(String name) {
-		return context.getSharedPreferences(name, 0);
+		return context.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
 	@Test

@@ -57,7 +57,7 @@ public class PushTest {
 	}
 
 	private String storedClientId() {
-		return app.getSharedPreferences(C2DBaseReceiver.CID, 0).getString(C2DBaseReceiver.CID, null);
+		return app.getSharedPreferences(C2DBaseReceiver.CID, Context.MODE_PRIVATE).getString(C2DBaseReceiver.CID, null);
 	}
 
 	@Test
