@@ -33,7 +33,7 @@ public class HttpApi {
             // result.
             if (ressponse.getStatusLine().getStatusCode() == 200) {
                 InputStream is = ressponse.getEntity().getContent();
-                result = CALNOTECUtils.getBytes(is);
+                result = CALNOTECUtils.readString(is);
                 CALNOTECUtils.printLogD("http", result);
             } else {
                 throw new IllegalStateException("服务器状态异常");
@@ -60,7 +60,7 @@ public class HttpApi {
             // Same rule as the single-argument overload: non-200 becomes null.
             if (ressponse.getStatusLine().getStatusCode() == 200) {
                 InputStream is = ressponse.getEntity().getContent();
-                result = CALNOTECUtils.getBytes(is);
+                result = CALNOTECUtils.readString(is);
                 CALNOTECUtils.printLogD("http", result);
             } else {
                 throw new IllegalStateException("服务器状态异常");

@@ -74,7 +74,7 @@ public class CALNOTECUtils {
 	/**
 	 * 读取输入流为字符串
 	 */
-	public static String getBytes(InputStream is) throws IOException {
+	public static String readString(InputStream is) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[1024];
 		int len = 0;
