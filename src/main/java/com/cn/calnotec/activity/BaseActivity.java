@@ -59,7 +59,7 @@ public class BaseActivity extends FragmentActivity {
 	public static SharedPreferences sp;
 	public static SharedPreferences configfrag;
 	public static SharedPreferences fontsizexml;//确定字体大小
-	public static SharedPreferences orderShare1;
+	public static SharedPreferences orderShareName;
 	public static SharedPreferences orderShareLink;
 	public static SharedPreferences trendsUrlVal;
 
@@ -128,7 +128,7 @@ public class BaseActivity extends FragmentActivity {
 		orderShareLink = getSharedPreferences("orderchannellink", Context.MODE_PRIVATE);//保存着各个频道的link
 		trendsUrlVal = getSharedPreferences("trendsUrl", Context.MODE_PRIVATE);
 		fontsizexml = getSharedPreferences("fontsize", Context.MODE_PRIVATE);
-		orderShare1 = getSharedPreferences("channel", Context.MODE_PRIVATE);
+		orderShareName = getSharedPreferences("channel", Context.MODE_PRIVATE);
 		MobileAppTracker.initialize(this);
 		
 		PreferenceUtil.init(this);

@@ -81,15 +81,15 @@ public class ChannelActivity extends BaseActivity {
 	public void dataInit() {
 		mNameData = new ArrayList<ChannelBean>();
 		@SuppressWarnings("unchecked")
-		Map<String, String> allVs = (Map<String, String>) orderShare1.getAll();
-		// orderShare1 maps "0", "1", ... to channel names; keys are read up to the entry count, so
+		Map<String, String> allVs = (Map<String, String>) orderShareName.getAll();
+		// orderShareName maps "0", "1", ... to channel names; keys are read up to the entry count, so
 		// missing keys leave channels out.
 		if (allVs.size() == 0) {
 			Toast.makeText(this, "No channels,reload agagin...",
 					Toast.LENGTH_SHORT).show();
 		} else {
 			for (int i = 0; i < allVs.size(); i++) {
-				String channelName = orderShare1.getString(String.valueOf(i),
+				String channelName = orderShareName.getString(String.valueOf(i),
 						null);
 				if (channelName != null) {
 					ChannelBean per = new ChannelBean();
@@ -150,7 +150,7 @@ public class ChannelActivity extends BaseActivity {
 						}
 					}
 					if (tempCount > 0) {
-						SharedPreferences.Editor channelEditor = orderShare1.edit();
+						SharedPreferences.Editor channelEditor = orderShareName.edit();
 						// The channel list is cleared and rewritten by index, so every entry in
 						// mNameData gets a contiguous key whether selected or not.
 						channelEditor.clear();

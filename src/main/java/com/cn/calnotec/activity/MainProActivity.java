@@ -89,13 +89,13 @@ public class MainProActivity extends BaseActivity implements View.OnClickListene
 			noBreakingNews = true;
 		}
 		// Offline, the saved channel order is ignored and the default order is rebuilt from
-		// orderShare1 for this start; a saved order stays stored.
+		// orderShareName for this start; a saved order stays stored.
 		if(!isConnected()){
 			ordered = false;
 		}
-		// Keys of orderShare1 must be the integers 0..size-1; a gap or a non-numeric key throws
+		// Keys of orderShareName must be the integers 0..size-1; a gap or a non-numeric key throws
 		// when indexing chans, and a missing key leaves a null entry.
-		Map<String, String> mMap = (Map<String, String>) orderShare1.getAll();
+		Map<String, String> mMap = (Map<String, String>) orderShareName.getAll();
 		chans = new String[mMap.size()];
 		Set<Map.Entry<String, String>> entrys = mMap.entrySet();
 		Iterator<Map.Entry<String, String>> it = entrys.iterator();

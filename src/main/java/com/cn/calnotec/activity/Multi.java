@@ -68,7 +68,7 @@ public class Multi extends BaseActivity implements View.OnClickListener {
 		}
 		// The saved channels are the old language's: drop them, so the splash stores the new
 		// language's channels and the home screen lays them out in their default order.
-		orderShare1.edit().clear().commit();
+		orderShareName.edit().clear().commit();
 		sp.edit().putBoolean("flag", false).commit();
 		switchLanguage(language);
 		// 关闭首页和菜单页面

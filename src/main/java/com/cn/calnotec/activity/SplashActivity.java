@@ -156,7 +156,7 @@ public class SplashActivity extends BaseActivity {
 						} else {
 							List<ChannelBean> listChannelBean = channelResultBean.getData().getItems();
 							// 存储栏目顺序
-							Map<String, String> allVs1 = (Map<String, String>) orderShare1.getAll(); // 保存栏目顺序
+							Map<String, String> allVs1 = (Map<String, String>) orderShareName.getAll(); // 保存栏目顺序
 							int m;
 							// A saved order wins over the server order. New channels are appended,
 							// and stale ones are dropped only when at least one channel was added
@@ -230,7 +230,7 @@ public class SplashActivity extends BaseActivity {
 										for (ChannelBean chBean : addBean) {
 											names.add(chBean.getTitle().trim());
 										}
-										SharedPreferences.Editor order_set = orderShare1.edit();
+										SharedPreferences.Editor order_set = orderShareName.edit();
 										order_set.clear();
 										for (m = 0; m < names.size(); m++) {
 											order_set.putString(m + "", names.get(m));
@@ -239,7 +239,7 @@ public class SplashActivity extends BaseActivity {
 									}
 								}
 							} else {// 第一次保存栏目顺序
-								SharedPreferences.Editor order_set = orderShare1.edit();
+								SharedPreferences.Editor order_set = orderShareName.edit();
 								order_set.clear();
 								for (m = 0; m < listChannelBean.size(); m++) {
 									// 栏目顺序

@@ -17,7 +17,7 @@ import com.cn.calnotec.activity.BaseActivity;
 public class BaseFragment extends Fragment {
 	public SharedPreferences sp = BaseActivity.sp;
 	public SharedPreferences sPreferences = BaseActivity.configfrag;
-	public SharedPreferences orderShare1 = BaseActivity.orderShare1;
+	public SharedPreferences orderShareName = BaseActivity.orderShareName;
 	public SharedPreferences fontsizexml = BaseActivity.fontsizexml;
 	public int displayWidth;
 	private Context context;

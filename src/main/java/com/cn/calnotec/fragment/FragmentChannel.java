@@ -91,7 +91,7 @@ public class FragmentChannel extends BaseFragment {
 				// selected, the stored signs are still written above, but the order store is left
 				// untouched.
 				if (selectedCount > 0) {
-					SharedPreferences.Editor channelEditor = orderShare1.edit();
+					SharedPreferences.Editor channelEditor = orderShareName.edit();
 					// Clearing first drops index keys left over from a longer previous list, so
 					// the stored keys are always exactly "0" to size-1.
 					channelEditor.clear();
@@ -188,7 +188,7 @@ public class FragmentChannel extends BaseFragment {
 	public void dataInit() {
 		mNameData = new ArrayList<ChannelBean>();
 		@SuppressWarnings("unchecked")
-		Map<String, String> allVs = (Map<String, String>) orderShare1.getAll();
+		Map<String, String> allVs = (Map<String, String>) orderShareName.getAll();
 
 		// With an empty order store the list stays empty, and both the adapter and the done
 		// buttons see zero channels.
@@ -201,7 +201,7 @@ public class FragmentChannel extends BaseFragment {
 			// indexes.
 			for (int i = 0; i < allVs.size(); i++) {
 
-				String channelName = orderShare1
+				String channelName = orderShareName
 						.getString(String.valueOf(i), null);
 				if (channelName != null) {
 					ChannelBean channelBean = new ChannelBean();
