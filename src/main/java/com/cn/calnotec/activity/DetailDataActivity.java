@@ -19,6 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.ixtato.player.engine.Const;
 import cn.ixtato.player.entity.VideoInfo;
 import cn.ixtato.player.fragment.MediaPlayFragment;
 import cn.sharesdk.framework.Platform;
@@ -480,7 +481,7 @@ public class DetailDataActivity extends BaseActivity implements View.OnClickList
 				VideoInfo videoInfo = new VideoInfo();
 				videoInfo.setShared(false);
 				videoInfo.setPort(false);
-				videoInfo.setFlag(100);
+				videoInfo.setFlag(Const.VOD);
 				videoInfo.setTitle(detailData.getTitle());
 				videoInfo.setVid(detailData.getGuid());
 				intent.putExtra(VideoInfo.class.getName(), videoInfo);

@@ -23,6 +23,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.ixtato.player.engine.Const;
 import cn.ixtato.player.entity.VideoInfo;
 import cn.ixtato.player.fragment.MediaPlayFragment;
 
@@ -316,7 +317,7 @@ public class DetailDataActivityTest extends BaseActivity implements View.OnClick
 				Intent intent = new Intent(DetailDataActivityTest.this,MediaPlay2Activity.class);
 				VideoInfo videoInfo = new VideoInfo();
 				videoInfo.setPort(false);  
-				videoInfo.setFlag(100);  
+				videoInfo.setFlag(Const.VOD);  
 				videoInfo.setTitle(detailData.getTitle());
 				videoInfo.setVid(detailData.getGuid());
 				intent.putExtra(VideoInfo.class.getName(), videoInfo);

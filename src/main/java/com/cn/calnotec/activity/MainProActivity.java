@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.ixtato.player.engine.Const;
 import cn.ixtato.player.entity.VideoInfo;
 
 import com.cn.calnotec.R;
@@ -311,7 +312,7 @@ public class MainProActivity extends BaseActivity implements View.OnClickListene
 			Intent intent = new Intent(this, MediaPlay2Activity.class);
 			VideoInfo v = new VideoInfo();
 			v.setPort(false);
-			v.setFlag(101);
+			v.setFlag(Const.LIVE);
 			v.setRate(200);
 			v.setTitle("CCTV News");
 			v.setShared(false);

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import cn.ixtato.player.engine.Const;
 import cn.ixtato.player.entity.VideoInfo;
 import cn.ixtato.player.fragment.MediaPlayFragment;
 import cn.sharesdk.framework.ShareSDK;
@@ -126,7 +127,7 @@ public class MediaPlay2Activity extends BaseActivity {
 
 	private void init() {
 		VideoInfo v = new VideoInfo();
-		v.setFlag(100);
+		v.setFlag(Const.VOD);
 		v.setShared(false);
 		v.setTitle(detailData.getTitle());
 		v.setVid(detailData.getGuid());

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.widget.LinearLayout;
 
+import cn.ixtato.player.engine.Const;
 import cn.ixtato.player.entity.VideoInfo;
 import cn.ixtato.player.fragment.MediaPlayFragment;
 
@@ -41,7 +42,7 @@ public class MediaPlayActivity extends BaseActivity{
 			playError();
 		} else {
 			//检测直播,点播
-			isLiveFlag = videoInfo.getFlag() == 101;
+			isLiveFlag = videoInfo.getFlag() == Const.LIVE;
 			
 			findViews();
 			setListener();
