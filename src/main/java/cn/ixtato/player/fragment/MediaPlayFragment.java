@@ -290,8 +290,7 @@ public class MediaPlayFragment extends BaseFragment{
 	}
 	
 	public static MediaPlayFragment newInstance() {
-		MediaPlayFragment mpFrag = new MediaPlayFragment();
-		return mpFrag;
+		return new MediaPlayFragment();
 	}
 	
 	/**
@@ -1215,8 +1214,7 @@ public class MediaPlayFragment extends BaseFragment{
 		int screenWidth = metrics.widthPixels;
 		// The half-screen player keeps a 4:3 shape. For example, a width of 1080 px gives a height
 		// of 810 px.
-		int height = screenWidth * 3 / 4;
-		return height;
+		return screenWidth * 3 / 4;
 	}
 	
 	/**
@@ -1884,10 +1882,8 @@ public class MediaPlayFragment extends BaseFragment{
 	}
 	
 	public boolean isPortraitScreen() {
-		int mCurrentOrientation;
 		if (getActivity() != null) {
-			mCurrentOrientation = getResources().getConfiguration().orientation;
-			return mCurrentOrientation == Configuration.ORIENTATION_PORTRAIT;
+			return getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 		}
 		return true;
 	}
@@ -1908,7 +1904,7 @@ public class MediaPlayFragment extends BaseFragment{
 	
 	public void setActivityOriention(int oriention){
 		currentScreen = oriention;
-		isFullScreen = oriention == LAND ? true : false;
+		isFullScreen = oriention == LAND;
 		if(mActivity.getRequestedOrientation() != oriention){
 			mActivity.setRequestedOrientation(oriention);
 		}
@@ -2034,7 +2030,7 @@ public class MediaPlayFragment extends BaseFragment{
 				
 				@Override
 				public void onAdError(int adCategory,String errMsg) {
-					isAdPausePhotoError = adCategory == 401 ? true : false;
+					isAdPausePhotoError = adCategory == 401;
 				}
 				
 				@Override
