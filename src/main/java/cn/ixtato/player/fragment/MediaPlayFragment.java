@@ -43,6 +43,7 @@ import android.widget.Toast;
 import cn.ixtato.player.R;
 import cn.ixtato.player.adapter.PlayModeAdaper;
 import cn.ixtato.player.core.CBoxP2P;
+import cn.ixtato.player.engine.Const;
 import cn.ixtato.player.engine.ThreadPool;
 import cn.ixtato.player.entity.AdInfo;
 import cn.ixtato.player.entity.LiveEpg;
@@ -212,7 +213,7 @@ public class MediaPlayFragment extends BaseFragment{
 	private boolean isAutoPortToLand;//横屏
 	private boolean isDetached;
 	private int currentOrientation;
-	private int currentType = 300;
+	private int currentType = Const.TIME_SHIFT_FOR_SECOND;
 	private long currentPlayTime = System.currentTimeMillis();
 	
 	private SparseArray<Fragment> mRightFrags;
@@ -353,7 +354,7 @@ public class MediaPlayFragment extends BaseFragment{
 		}
 		if (videoInfo == null) {
 			if(getArguments() != null){
-				playError(402, R.string.error_get_play_info_null);
+				playError(Const.ERROR_PLAYINFO_NULL, R.string.error_get_play_info_null);
 			}
 		} else {
 			
@@ -374,7 +375,7 @@ public class MediaPlayFragment extends BaseFragment{
 			mLivePolicy = getCacheLivePolicy();
 			initJsonData("http://config.example/liveconfig/live.app");
 			// 如果缓存的播放策略不为空或者为点播，则直接请求播放信息
-			if(mLivePolicy != null || videoInfo.getFlag() == 100){ 
+			if(mLivePolicy != null || videoInfo.getFlag() == Const.VOD){ 
 				doActivityCreated();
 			}
 			
@@ -408,7 +409,7 @@ public class MediaPlayFragment extends BaseFragment{
 	}
 	private void getPlayInfo() {
 		videoInfo.setTimeShift(false);
-		isLiveFlag = videoInfo.getFlag() == 101;
+		isLiveFlag = videoInfo.getFlag() == Const.LIVE;
 		videoTitle = videoInfo.getTitle();
 		
 		if (!isLiveFlag) {
@@ -470,7 +471,7 @@ public class MediaPlayFragment extends BaseFragment{
 			}else if (videoLivePlayUrl != null) {
 				initJsonData(videoLivePlayUrl);
 			} else {
-				playError(400, R.string.error_path_null);
+				playError(Const.ERROR_PATH_NULL, R.string.error_path_null);
 			}
 			if (epgUrl != null && channelId != null) {
 				initJsonData(epgUrl);
@@ -479,7 +480,7 @@ public class MediaPlayFragment extends BaseFragment{
 			if (videoVodPlayUrl != null) {
 				initJsonData(videoVodPlayUrl);
 			} else {
-				playError(400, R.string.error_path_null);
+				playError(Const.ERROR_PATH_NULL, R.string.error_path_null);
 			}
 		}
 	}
@@ -490,7 +491,7 @@ public class MediaPlayFragment extends BaseFragment{
 			if (url.equals("http://config.example/liveconfig/live.app")) {
 				// The first start happens here only when no policy was cached and the flag is not
 				// 100. Otherwise doActivityCreated already ran in onActivityCreated.
-				if (mLivePolicy == null && videoInfo.getFlag() != 100) {
+				if (mLivePolicy == null && videoInfo.getFlag() != Const.VOD) {
 					mLivePolicy = ParseUtil.parseDataToMap(response, "channel_info", "channel",LivePolicy.class);
 					doActivityCreated();
 				}
@@ -498,7 +499,7 @@ public class MediaPlayFragment extends BaseFragment{
 			} else if (url.equals(videoLiveUrl)) {
 				vdnLiveInfo = ParseUtil.parseDataToEntity(response,VdnLiveInfo.class);
 				if (vdnLiveInfo == null) {
-					playError(401, R.string.error_liveinfo_null);
+					playError(Const.ERROR_LIVEINFO_NULL, R.string.error_liveinfo_null);
 				} else {
 					setLivePlayModeList(vdnLiveInfo);
 					// Until P2P init completes, play is deferred. p2pInitSuccess/p2pInitFailed
@@ -515,7 +516,7 @@ public class MediaPlayFragment extends BaseFragment{
 			} else if (url.equals(videoVodPlayUrl)) {
 				copyright = Utils.strToInt(response.optString("is_invalid_copyright"));
 				if (copyright == 1) {
-					playError(405, R.string.error_invalid_copyright);
+					playError(Const.ERROR_INVALID_COPYRIGHT, R.string.error_invalid_copyright);
 				} else {
 					videoVodHlsUrl = response.optString("hls_url");
 					videoInfo.setHls_url(videoVodHlsUrl);
@@ -551,11 +552,11 @@ public class MediaPlayFragment extends BaseFragment{
 		// A failed config fetch starts playback without the policy, unless onActivityCreated
 		// already did. Any other failure is reported as a network error.
 		if(url.equals("http://config.example/liveconfig/live.app")){
-			if(mLivePolicy == null && videoInfo.getFlag() != 100){
+			if(mLivePolicy == null && videoInfo.getFlag() != Const.VOD){
 				doActivityCreated();
 			}
 		}else{
-			playError(404, R.string.error_net_exception);
+			playError(Const.ERROR_NET_EXCEPTION, R.string.error_net_exception);
 		}
 	}
 
@@ -731,24 +732,24 @@ public class MediaPlayFragment extends BaseFragment{
 					}
 				} else if (id == R.id.ibtn_timeshift_add) {
 					switch (currentType) {
-					case 300:
+					case Const.TIME_SHIFT_FOR_SECOND:
 						break;
-					case 301:
-						createTimeShiftEPG(300);
+					case Const.TIME_SHIFT_FOR_HOUR:
+						createTimeShiftEPG(Const.TIME_SHIFT_FOR_SECOND);
 						break;
-					case 302:
-						createTimeShiftEPG(301);
+					case Const.TIME_SHIFT_FOR_DAY:
+						createTimeShiftEPG(Const.TIME_SHIFT_FOR_HOUR);
 						break;
 					}
 				} else if (id == R.id.ibtn_timeshift_cut) {
 					switch (currentType) {
-					case 300:
-						createTimeShiftEPG(301);
+					case Const.TIME_SHIFT_FOR_SECOND:
+						createTimeShiftEPG(Const.TIME_SHIFT_FOR_HOUR);
 						break;
-					case 301:
-						createTimeShiftEPG(302);
+					case Const.TIME_SHIFT_FOR_HOUR:
+						createTimeShiftEPG(Const.TIME_SHIFT_FOR_DAY);
 						break;
-					case 302:
+					case Const.TIME_SHIFT_FOR_DAY:
 						break;
 					}
 				} else if (id == R.id.tv_top_recommend) {
@@ -972,7 +973,7 @@ public class MediaPlayFragment extends BaseFragment{
 				} else {
 					Log.i("zl", "mVideoView.pause()");
 					mVideoView.pause();
-					if (mCurrentAdCategory == 401) {
+					if (mCurrentAdCategory == Const.AD_PAUSE) {
 						llLoading.setVisibility(View.GONE);
 					}
 					isVideoPasued = true;
@@ -1007,7 +1008,7 @@ public class MediaPlayFragment extends BaseFragment{
 				currentPosition = 0;
 				if (isLiveFlag) {
 					if(!Utils.isNetConneted(mContext)){
-						playError(404, R.string.error_net_exception);
+						playError(Const.ERROR_NET_EXCEPTION, R.string.error_net_exception);
 					}else{
 						if(isTimeShifting){
 							Toast.makeText(mContext, R.string.timeshift_renew_live, Toast.LENGTH_SHORT).show();
@@ -1055,14 +1056,14 @@ public class MediaPlayFragment extends BaseFragment{
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				Log.i("zl", "OnErrorListener....OnErrorListener");
-				playError(407, R.string.error_exception);
+				playError(Const.ERROR_PLAY, R.string.error_exception);
 				return true;
 			}
 
 			@Override
 			public boolean onError(CntvPlayer mp, int what, int extra) {
 				Log.i("zl", "OnErrorListener....OnErrorListener");
-				playError(407, R.string.error_exception);
+				playError(Const.ERROR_PLAY, R.string.error_exception);
 				return true;
 			}
 		};
@@ -1251,18 +1252,18 @@ public class MediaPlayFragment extends BaseFragment{
 		// anchored to the wall clock.
 		currentPlayTime = currentPlayTime != 0 && isTimeShifting ? currentPlayTime : nowTime;
 		switch (type) {
-			case 300:
+			case Const.TIME_SHIFT_FOR_SECOND:
 				mTimeShiftParams.setSecond();
 				mTimeShiftBeginTime = DateUtil.getDayStartMilliseconds(currentPlayTime);
 				break;
-			case 301:
+			case Const.TIME_SHIFT_FOR_HOUR:
 				mTimeShiftParams.setHour();
 				// For the hour and day scales, the window starts (dayToCanvas - 1) whole days
 				// before today's midnight. For example, with dayToCanvas = 3 it starts two days
 				// back.
 				mTimeShiftBeginTime = DateUtil.getDayStartMilliseconds()-(mTimeShiftParams.dayToCanvas-1)*24*60*60*1000;
 				break;
-			case 302:
+			case Const.TIME_SHIFT_FOR_DAY:
 				mTimeShiftParams.setDay();
 				mTimeShiftBeginTime = DateUtil.getDayStartMilliseconds()-(mTimeShiftParams.dayToCanvas-1)*24*60*60*1000;
 				break;
@@ -1312,7 +1313,7 @@ public class MediaPlayFragment extends BaseFragment{
 		}
 		
 		
-		if(type == 300){
+		if(type == Const.TIME_SHIFT_FOR_SECOND){
 			createEpgView();
 		}else{
 			clearEpgView();
@@ -1368,7 +1369,7 @@ public class MediaPlayFragment extends BaseFragment{
 	
 	private void play(int rate) {
 		if(mModeSparse == null || mModeSparse.size() == 0){
-			playError(400, R.string.error_path_null);
+			playError(Const.ERROR_PATH_NULL, R.string.error_path_null);
 			return;
 		}
 		startPlayTime = System.currentTimeMillis();
@@ -1418,7 +1419,7 @@ public class MediaPlayFragment extends BaseFragment{
 	
 	private void normalPlay(String path) {
 		if(!Utils.isNetConneted(mContext)){
-			playError(404, R.string.error_net_exception);
+			playError(Const.ERROR_NET_EXCEPTION, R.string.error_net_exception);
 		}else{
 			if (path != null && !"".equals(path.trim())) {
 				Log.i("zl", "setVideoPath isSufaceCreated = " + isSufaceCreated);
@@ -1433,7 +1434,7 @@ public class MediaPlayFragment extends BaseFragment{
 					}
 				}
 			} else {
-				playError(400, R.string.error_path_null);
+				playError(Const.ERROR_PATH_NULL, R.string.error_path_null);
 			}			
 		}
 	}
@@ -1463,7 +1464,7 @@ public class MediaPlayFragment extends BaseFragment{
 			public void p2pBufferFailed(int errNum, String errInfo) {
 				Log.i("zl", "p2pBufferFailed start play slow.... errInfo = " + errInfo + ",errNum = " + errNum);
 				if(errNum == 504){
-					playError(405, R.string.error_invalid_copyright);
+					playError(Const.ERROR_INVALID_COPYRIGHT, R.string.error_invalid_copyright);
 				}else{
 					if(mModeSparse != null && mModeSparse.size() == 1){
 						playError(errNum, errInfo);
@@ -1488,7 +1489,7 @@ public class MediaPlayFragment extends BaseFragment{
 		} else if (mModeSparse.indexOfKey(205) >= 0) {
 			videoInfo.setRate(205);
 		} else {
-			playError(400, R.string.error_exception);
+			playError(Const.ERROR_PATH_NULL, R.string.error_exception);
 			return;
 		}
 		setModeListChecked(videoInfo.getRate());
@@ -1937,7 +1938,7 @@ public class MediaPlayFragment extends BaseFragment{
 				}else if(adFrag != null && adFrag.isDetached()){
 					adFrag.attachSelf();
 				} else {
-					showAd(401);
+					showAd(Const.AD_PAUSE);
 				}
 			}		
 		}		
@@ -1971,7 +1972,7 @@ public class MediaPlayFragment extends BaseFragment{
 			
 			// A pause ad does not block the video flag. Any other category marks the player as
 			// ad-playing until the ad completes.
-			if(category != 401){
+			if(category != Const.AD_PAUSE){
 				mVideoView.setAdPlaying(true);
 			}
 			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
@@ -2030,7 +2031,7 @@ public class MediaPlayFragment extends BaseFragment{
 				
 				@Override
 				public void onAdError(int adCategory,String errMsg) {
-					isAdPausePhotoError = adCategory == 401;
+					isAdPausePhotoError = adCategory == Const.AD_PAUSE;
 				}
 				
 				@Override
