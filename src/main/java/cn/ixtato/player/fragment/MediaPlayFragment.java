@@ -211,7 +211,7 @@ public class MediaPlayFragment extends BaseFragment{
 	private OrientationEventListener mOrientationListener;
 	private boolean isAutoLandToPort;//竖屏
 	private boolean isAutoPortToLand;//横屏
-	private boolean isDetached;
+	private boolean isVideoInfoSet;
 	private int currentOrientation;
 	private int currentType = Const.TIME_SHIFT_FOR_SECOND;
 	private long currentPlayTime = System.currentTimeMillis();
@@ -299,7 +299,7 @@ public class MediaPlayFragment extends BaseFragment{
 	 * Getters & Setters
 	 */
 	public void setVideoInfo(VideoInfo videoInfo) {
-		isDetached = true;
+		isVideoInfoSet = true;
 		this.videoInfo = videoInfo;
 	}
 
@@ -349,7 +349,7 @@ public class MediaPlayFragment extends BaseFragment{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setViewHeight(this.getView(), getPlayViewHeight());
-		if (!isDetached && getArguments() != null) {
+		if (!isVideoInfoSet && getArguments() != null) {
 			videoInfo = (VideoInfo) getArguments().getSerializable(VideoInfo.class.getName());
 		}
 		if (videoInfo == null) {
@@ -1223,13 +1223,13 @@ public class MediaPlayFragment extends BaseFragment{
 	 */
 	private void initTimeShift(){
 				
-		// isDetached is set by setVideoInfo. In that case the time-shift helpers are not created
+		// isVideoInfoSet is set by setVideoInfo. In that case the time-shift helpers are not created
 		// here and must already exist.
-		if(mTimeShiftParams == null && !isDetached){
+		if(mTimeShiftParams == null && !isVideoInfoSet){
 			mTimeShiftParams = new TimeShiftParams(mHsvTimeShift);
 		}
 		
-		if(mTimeShiftEpg == null && !isDetached){
+		if(mTimeShiftEpg == null && !isVideoInfoSet){
 			mTimeShiftEpg = new TimeShiftEPG(mContext,mLlTimeShiftEpg);
 		}
 		
