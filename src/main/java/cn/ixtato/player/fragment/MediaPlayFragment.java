@@ -1236,7 +1236,7 @@ public class MediaPlayFragment extends BaseFragment{
 		createTimeShiftEPG(currentType);
 		
 		// Rate 200 (P2P) cannot be time-shifted, so seeking is disabled for it.
-		if(videoInfo.getRate() == 200){
+		if(videoInfo.getRate() == Const.PLAYER_MODE_TS){
 			mSeekBarTimeShift.setEnabled(false);
 		}else{
 			mSeekBarTimeShift.setEnabled(true);
@@ -1378,7 +1378,7 @@ public class MediaPlayFragment extends BaseFragment{
 		if (isLiveFlag) {
 			// Rate 200 is the P2P mode. Every other rate plays its URL directly.
 			if (mModeSparse.indexOfKey(rate) >= 0) {
-				if (rate == 200) {
+				if (rate == Const.PLAYER_MODE_TS) {
 					p2pPlay(mModeSparse.get(rate).getPlayUrl());
 				} else {
 					normalPlay(mModeSparse.get(rate).getPlayUrl());
@@ -1388,7 +1388,7 @@ public class MediaPlayFragment extends BaseFragment{
 				videoInfo.setRate(mModeSparse.keyAt(0));
 				setModeListChecked(videoInfo.getRate());
 				setBiteText();
-				if (videoInfo.getRate() == 200) {
+				if (videoInfo.getRate() == Const.PLAYER_MODE_TS) {
 					p2pPlay(mModeSparse.valueAt(0).getPlayUrl());
 				} else {
 					normalPlay(mModeSparse.valueAt(0).getPlayUrl());
@@ -1400,12 +1400,12 @@ public class MediaPlayFragment extends BaseFragment{
 			} else {
 				// For vod the fallback prefers rate 201 before falling back to the lowest
 				// available key.
-				if (mModeSparse.indexOfKey(201) >= 0) {
+				if (mModeSparse.indexOfKey(Const.PLAYER_MODE_SD) >= 0) {
 					Toast.makeText(mContext, R.string.switch_play_mode,Toast.LENGTH_SHORT).show();
-					videoInfo.setRate(201);
+					videoInfo.setRate(Const.PLAYER_MODE_SD);
 					setModeListChecked(videoInfo.getRate());
 					setBiteText();
-					normalPlay(mModeSparse.get(201).getPlayUrl());
+					normalPlay(mModeSparse.get(Const.PLAYER_MODE_SD).getPlayUrl());
 				} else {
 					Toast.makeText(mContext, R.string.switch_play_mode,Toast.LENGTH_SHORT).show();
 					videoInfo.setRate(mModeSparse.keyAt(0));
@@ -1482,12 +1482,12 @@ public class MediaPlayFragment extends BaseFragment{
 		}
 		// Fallback order is 201, then 202, then 205. Rate 200 is never chosen here, so this cannot
 		// loop back into P2P.
-		if (mModeSparse.indexOfKey(201) >= 0) {
-			videoInfo.setRate(201);
-		} else if (mModeSparse.indexOfKey(202) >= 0) {
-			videoInfo.setRate(202);
-		} else if (mModeSparse.indexOfKey(205) >= 0) {
-			videoInfo.setRate(205);
+		if (mModeSparse.indexOfKey(Const.PLAYER_MODE_SD) >= 0) {
+			videoInfo.setRate(Const.PLAYER_MODE_SD);
+		} else if (mModeSparse.indexOfKey(Const.PLAYER_MODE_HD) >= 0) {
+			videoInfo.setRate(Const.PLAYER_MODE_HD);
+		} else if (mModeSparse.indexOfKey(Const.PLAYER_MODE_AUTO) >= 0) {
+			videoInfo.setRate(Const.PLAYER_MODE_AUTO);
 		} else {
 			playError(Const.ERROR_PATH_NULL, R.string.error_exception);
 			return;
@@ -1515,19 +1515,19 @@ public class MediaPlayFragment extends BaseFragment{
 	private void setBiteText(){
 		if(mTvBite != null && getActivity() != null){
 			switch (videoInfo.getRate()) {
-			case 200:
+			case Const.PLAYER_MODE_TS:
 				mTvBite.setText(getString(R.string.player_mode_ts));
 				break;
-			case 201:
+			case Const.PLAYER_MODE_SD:
 				mTvBite.setText(getString(R.string.player_mode_sd));
 				break;
-			case 202:
+			case Const.PLAYER_MODE_HD:
 				mTvBite.setText(getString(R.string.player_mode_hd));
 				break;
-			case 203:
+			case Const.PLAYER_MODE_PD:
 				mTvBite.setText(getString(R.string.player_mode_pd));
 				break;
-			case 205:
+			case Const.PLAYER_MODE_AUTO:
 				mTvBite.setText(getString(R.string.player_mode_auto));
 				break;
 			}
@@ -1570,14 +1570,14 @@ public class MediaPlayFragment extends BaseFragment{
 					String bandWidth = line.split(",")[1].trim();
 					int width = Utils.strToInt(bandWidth.split("=")[1]);
 					if(width/1000 > 1600){
-						if(mModeSparse.indexOfKey(204) < 0){
+						if(mModeSparse.indexOfKey(Const.PLAYER_MODE_UHD) < 0){
 							playMode = new PlayMode();
 							playMode.setTitle(getString(R.string.player_mode_uhd));
 							playMode.setPlayUrl(StringUtil.fitVodModeUrl(hlsUrl,br.readLine()));
-							playMode.setRate(204);
-							playMode.setChecked(videoInfo.getRate() == 204);
+							playMode.setRate(Const.PLAYER_MODE_UHD);
+							playMode.setChecked(videoInfo.getRate() == Const.PLAYER_MODE_UHD);
 							mModeList.add(playMode);
-							mModeSparse.put(204, playMode);
+							mModeSparse.put(Const.PLAYER_MODE_UHD, playMode);
 						}
 						
 					}else if((width/1000 > 900)
@@ -1585,36 +1585,36 @@ public class MediaPlayFragment extends BaseFragment{
 						playMode = new PlayMode();
 						playMode.setTitle(getString(R.string.player_mode_pd));
 						playMode.setPlayUrl(StringUtil.fitVodModeUrl(hlsUrl,br.readLine()));
-						playMode.setRate(203);
-						playMode.setChecked(videoInfo.getRate() == 203);
+						playMode.setRate(Const.PLAYER_MODE_PD);
+						playMode.setChecked(videoInfo.getRate() == Const.PLAYER_MODE_PD);
 						mModeList.add(playMode);
-						mModeSparse.put(203, playMode);
+						mModeSparse.put(Const.PLAYER_MODE_PD, playMode);
 					}else if((width/1000 > 600)
 							&& (width/1000 <= 900)){
 						playMode = new PlayMode();
 						playMode.setTitle(getString(R.string.player_mode_hd));
 						playMode.setPlayUrl(StringUtil.fitVodModeUrl(hlsUrl,br.readLine()));
-						playMode.setRate(202);
-						playMode.setChecked(videoInfo.getRate() == 202);
+						playMode.setRate(Const.PLAYER_MODE_HD);
+						playMode.setChecked(videoInfo.getRate() == Const.PLAYER_MODE_HD);
 						mModeList.add(playMode);
-						mModeSparse.put(202, playMode);
+						mModeSparse.put(Const.PLAYER_MODE_HD, playMode);
 					}else if((width/1000 > 300)
 							&& (width/1000 <= 600)){
 						playMode = new PlayMode();
 						playMode.setTitle(getString(R.string.player_mode_sd));
 						playMode.setPlayUrl(StringUtil.fitVodModeUrl(hlsUrl,br.readLine()));
-						playMode.setRate(201);
-						playMode.setChecked(videoInfo.getRate() == 201);
+						playMode.setRate(Const.PLAYER_MODE_SD);
+						playMode.setChecked(videoInfo.getRate() == Const.PLAYER_MODE_SD);
 						mModeList.add(playMode);
-						mModeSparse.put(201, playMode);
+						mModeSparse.put(Const.PLAYER_MODE_SD, playMode);
 					}else if((width/1000 <= 300)){
 						playMode = new PlayMode();
 						playMode.setTitle(getString(R.string.player_mode_ts));
 						playMode.setPlayUrl(StringUtil.fitVodModeUrl(hlsUrl,br.readLine()));
-						playMode.setRate(200);
-						playMode.setChecked(videoInfo.getRate() == 200);
+						playMode.setRate(Const.PLAYER_MODE_TS);
+						playMode.setChecked(videoInfo.getRate() == Const.PLAYER_MODE_TS);
 						mModeList.add(playMode);
-						mModeSparse.put(200, playMode);
+						mModeSparse.put(Const.PLAYER_MODE_TS, playMode);
 					}
 				}
 			}
@@ -1675,20 +1675,20 @@ public class MediaPlayFragment extends BaseFragment{
 			playMode = new PlayMode();
 			playMode.setTitle(getString(R.string.player_mode_hd));
 			playMode.setPlayUrl(hdUrl);
-			playMode.setRate(202);
-			playMode.setChecked(videoInfo.getRate() == 202);
+			playMode.setRate(Const.PLAYER_MODE_HD);
+			playMode.setChecked(videoInfo.getRate() == Const.PLAYER_MODE_HD);
 			mModeList.add(playMode);
-			mModeSparse.put(202, playMode);
+			mModeSparse.put(Const.PLAYER_MODE_HD, playMode);
 		}
 		
 		if(sdUrl != null){
 			playMode = new PlayMode();
 			playMode.setTitle(getString(R.string.player_mode_sd));
 			playMode.setPlayUrl(sdUrl);
-			playMode.setRate(201);
-			playMode.setChecked(videoInfo.getRate() == 201);
+			playMode.setRate(Const.PLAYER_MODE_SD);
+			playMode.setChecked(videoInfo.getRate() == Const.PLAYER_MODE_SD);
 			mModeList.add(playMode);
-			mModeSparse.put(201, playMode);
+			mModeSparse.put(Const.PLAYER_MODE_SD, playMode);
 		}
 	}
 	
@@ -1715,10 +1715,10 @@ public class MediaPlayFragment extends BaseFragment{
 		// The P2P mode is always offered for live. Its "URL" is the P2P play id, which p2pPlay
 		// resolves.
 		playMode.setPlayUrl(p2pPlayId);
-		playMode.setRate(200);
-		playMode.setChecked(videoInfo.getRate() == 200);
+		playMode.setRate(Const.PLAYER_MODE_TS);
+		playMode.setChecked(videoInfo.getRate() == Const.PLAYER_MODE_TS);
 		mModeList.add(playMode);
-		mModeSparse.put(200, playMode);
+		mModeSparse.put(Const.PLAYER_MODE_TS, playMode);
 		
 		// The HLS modes are added only when a policy is loaded and the channel allows them.
 		if(mLivePolicy != null){
@@ -1726,19 +1726,19 @@ public class MediaPlayFragment extends BaseFragment{
 				playMode = new PlayMode();
 				playMode.setTitle(getString(R.string.player_mode_hd));
 				playMode.setPlayUrl(liveInfo.getHls_url().getHls2());
-				playMode.setRate(202);
-				playMode.setChecked(videoInfo.getRate() == 202);
+				playMode.setRate(Const.PLAYER_MODE_HD);
+				playMode.setChecked(videoInfo.getRate() == Const.PLAYER_MODE_HD);
 				mModeList.add(playMode);
-				mModeSparse.put(202, playMode);
+				mModeSparse.put(Const.PLAYER_MODE_HD, playMode);
 			}
 			if(isLivePolicyOpen(channelId) && liveInfo.getHls_url() != null && !TextUtils.isEmpty(liveInfo.getHls_url().getHls1())){
 				playMode = new PlayMode();
 				playMode.setTitle(getString(R.string.player_mode_auto));
 				playMode.setPlayUrl(liveInfo.getHls_url().getHls1());
-				playMode.setRate(205);
-				playMode.setChecked(videoInfo.getRate() == 205);
+				playMode.setRate(Const.PLAYER_MODE_AUTO);
+				playMode.setChecked(videoInfo.getRate() == Const.PLAYER_MODE_AUTO);
 				mModeList.add(playMode);
-				mModeSparse.put(205, playMode);
+				mModeSparse.put(Const.PLAYER_MODE_AUTO, playMode);
 			}
 			sortModeList(mModeList);
 		}		
@@ -1820,7 +1820,7 @@ public class MediaPlayFragment extends BaseFragment{
 							createTimeShiftEPG(currentType);
 						}
 						if(isLiveFlag){
-							if(videoInfo.getRate() == 200){
+							if(videoInfo.getRate() == Const.PLAYER_MODE_TS){
 								mSeekBarTimeShift.setEnabled(false);
 							}else{
 								mSeekBarTimeShift.setEnabled(true);
