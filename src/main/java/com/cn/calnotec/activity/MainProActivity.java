@@ -313,7 +313,7 @@ public class MainProActivity extends BaseActivity implements View.OnClickListene
 			VideoInfo v = new VideoInfo();
 			v.setPort(false);
 			v.setFlag(Const.LIVE);
-			v.setRate(200);
+			v.setRate(Const.PLAYER_MODE_TS);
 			v.setTitle("CCTV News");
 			v.setShared(false);
 			if("en".equals(PreferenceUtil.getString("language", ""))){

@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.ixtato.player.engine.Const;
 import cn.ixtato.player.entity.VideoInfo;
 
 import com.cn.calnotec.R;
@@ -461,8 +462,8 @@ public class CommonUIFragment extends BaseFragment implements IXListViewListener
 							Intent intent = new Intent(getActivity(),MediaPlay2Activity.class);
 							VideoInfo mInfo = new VideoInfo();
 							mInfo.setPort(false);
-							mInfo.setFlag(101);
-							mInfo.setRate(202);
+							mInfo.setFlag(Const.LIVE);
+							mInfo.setRate(Const.PLAYER_MODE_HD);
 							mInfo.setTitle("CCTV News");
 							mInfo.setShared(false);
 							mInfo.setChannelId("cctv9");
