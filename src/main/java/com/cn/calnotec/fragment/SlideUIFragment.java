@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import cn.ixtato.player.engine.Const;
 import cn.ixtato.player.entity.VideoInfo;
 
 import com.cn.calnotec.R;
@@ -273,7 +274,7 @@ public class SlideUIFragment extends BaseFragment implements View.OnClickListene
 				VideoInfo videoInfo = new VideoInfo();
 				videoInfo.setShared(false);
 				videoInfo.setPort(false);
-				videoInfo.setFlag(100);
+				videoInfo.setFlag(Const.VOD);
 				videoInfo.setTitle(detailData.getTitle());
 				videoInfo.setVid(detailData.getGuid());
 				intent.putExtra(VideoInfo.class.getName(), videoInfo);

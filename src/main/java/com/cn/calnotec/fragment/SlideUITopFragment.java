@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import cn.ixtato.player.engine.Const;
 import cn.ixtato.player.entity.VideoInfo;
 
 import com.cn.calnotec.R;
@@ -265,7 +266,7 @@ public class SlideUITopFragment extends BaseFragment implements View.OnClickList
 			VideoInfo videoInfo = new VideoInfo();
 			videoInfo.setShared(false);
 			videoInfo.setPort(false);
-			videoInfo.setFlag(100);
+			videoInfo.setFlag(Const.VOD);
 			videoInfo.setTitle(detailData.getTitle());
 			videoInfo.setVid(detailData.getGuid());
 			intent.putExtra(VideoInfo.class.getName(), videoInfo);
