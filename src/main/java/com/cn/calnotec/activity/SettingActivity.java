@@ -55,9 +55,9 @@ public class SettingActivity extends BaseActivity {
 	private View rateLayout;
 
 	private Point point = new Point();
-	private Point pointSearch = new Point();
+	private Point touchPoint = new Point();
 	private String urlString;
-	private Rect leftRect = new Rect();
+	private Rect panelRect = new Rect();
 	private TextView smallFont;// 小号字体
 	private TextView bigFont;// 大号字体
 	private TextView sampleText; // 样例text
@@ -202,17 +202,17 @@ public class SettingActivity extends BaseActivity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				int type = event.getAction();
-				pointSearch.x = (int) event.getX();
-				pointSearch.y = (int) event.getY();
+				touchPoint.x = (int) event.getX();
+				touchPoint.y = (int) event.getY();
 
 				switch (type) {
 				case MotionEvent.ACTION_DOWN:
 					// The right edge is given as the width, not x + width. This only matches the
 					// real bounds when rateLayout sits at x = 0.
-					leftRect = new Rect((int) rateLayout.getX(), (int) rateLayout.getY(),
+					panelRect = new Rect((int) rateLayout.getX(), (int) rateLayout.getY(),
 							rateLayout.getWidth(),
 							(int) rateLayout.getY() + rateLayout.getHeight());
-					if (!leftRect.contains(pointSearch.x, pointSearch.y)) {
+					if (!panelRect.contains(touchPoint.x, touchPoint.y)) {
 						ratePupWin.dismiss();
 						// Clearing the field lets showRatePopWin create a fresh popup the next
 						// time. If this reference were kept, the null check there would block the
@@ -240,15 +240,15 @@ public class SettingActivity extends BaseActivity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				int type = event.getAction();
-				pointSearch.x = (int) event.getX();
-				pointSearch.y = (int) event.getY();
+				touchPoint.x = (int) event.getX();
+				touchPoint.y = (int) event.getY();
 
 				switch (type) {
 				case MotionEvent.ACTION_DOWN:
-					leftRect = new Rect((int) fontLayout.getX(), (int) fontLayout.getY(),
+					panelRect = new Rect((int) fontLayout.getX(), (int) fontLayout.getY(),
 							fontLayout.getWidth(),
 							(int) fontLayout.getY() + fontLayout.getHeight());
-					if (!leftRect.contains(pointSearch.x, pointSearch.y)) {
+					if (!panelRect.contains(touchPoint.x, touchPoint.y)) {
 						customPopuWin.dismiss();
 						customPopuWin = null;
 					}
@@ -566,8 +566,8 @@ public class SettingActivity extends BaseActivity {
 		fontLayout = null;
 		rateLayout = null;
 		rateLayout = null;
-		pointSearch = null;
-		leftRect = null;
+		touchPoint = null;
+		panelRect = null;
 		smallFont = null;
 		bigFont = null;
 		sampleText = null;

@@ -74,8 +74,8 @@ public class FragmentSetting extends BaseFragment {
 	private TextView sampleText;
 	
 	private	Point point = new Point();
-	private Point pointSearch = new Point();
-	private Rect leftRect = new Rect();
+	private Point touchPoint = new Point();
+	private Rect panelRect = new Rect();
 	private int sizeVal = 0;
 	private Context context;
 
@@ -95,7 +95,7 @@ public class FragmentSetting extends BaseFragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.new_setting, null);
 		// onDestroyView drops the touch point, so each new view gets its own.
-		pointSearch = new Point();
+		touchPoint = new Point();
 
 		list = new ArrayList<String>();
 		// The empty entries are spacer rows at positions 0 and 6. The click switch relies on this
@@ -210,15 +210,15 @@ public class FragmentSetting extends BaseFragment {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				int type = event.getAction();
-				pointSearch.x = (int)event.getX();
-				pointSearch.y = (int)event.getY();
+				touchPoint.x = (int)event.getX();
+				touchPoint.y = (int)event.getY();
 				switch (type) {
 				case MotionEvent.ACTION_DOWN:
-					leftRect = new Rect((int)fontLayout.getX(), (int)fontLayout.getY(),(int)fontLayout.getX()+fontLayout.getWidth(),
+					panelRect = new Rect((int)fontLayout.getX(), (int)fontLayout.getY(),(int)fontLayout.getX()+fontLayout.getWidth(),
 							(int)fontLayout.getY()+fontLayout.getHeight());
 					// A press outside the font panel's bounds closes the popup. The field is set
 					// to null so the next showPopWin builds a new one.
-					if (!leftRect.contains(pointSearch.x, pointSearch.y)) {
+					if (!panelRect.contains(touchPoint.x, touchPoint.y)) {
 						customPopuWin.dismiss();
 						customPopuWin = null;
 					}
@@ -264,15 +264,15 @@ public class FragmentSetting extends BaseFragment {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				int type = event.getAction();
-				pointSearch.x = (int)event.getX();
-				pointSearch.y = (int)event.getY();
+				touchPoint.x = (int)event.getX();
+				touchPoint.y = (int)event.getY();
 				switch (type) {
 				case MotionEvent.ACTION_DOWN:
-					leftRect = new Rect((int)rateLayout.getX(), (int)rateLayout.getY(),(int)rateLayout.getX()+rateLayout.getWidth(),
+					panelRect = new Rect((int)rateLayout.getX(), (int)rateLayout.getY(),(int)rateLayout.getX()+rateLayout.getWidth(),
 							(int)rateLayout.getY()+rateLayout.getHeight());
 					// A press outside the rating panel closes it, and the field is reset to null
 					// so showRatePopWin can open it again.
-					if (!leftRect.contains(pointSearch.x, pointSearch.y)) {
+					if (!panelRect.contains(touchPoint.x, touchPoint.y)) {
 						ratePupWin.dismiss();
 						ratePupWin = null;
 					}
@@ -468,8 +468,8 @@ public class FragmentSetting extends BaseFragment {
 		fontLayout = null;
 		
 		point = null;
-		pointSearch = null;
-		leftRect = null;
+		touchPoint = null;
+		panelRect = null;
 		smallFont = null;
 		bigFont = null;
 		sampleText = null;
