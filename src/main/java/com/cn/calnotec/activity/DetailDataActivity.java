@@ -45,8 +45,8 @@ public class DetailDataActivity extends BaseActivity implements View.OnClickList
 
 	private static String TEST_IMAGE;
 	/**
-	 * Static, so the value is shared by every instance of this screen. onStop resets it to "" so a
-	 * later article cannot reuse this one's image name.
+	 * Static, so the value is shared by every instance of this screen. initTitle resets it to "" for
+	 * an article without an image, so it cannot reuse an earlier article's image name.
 	 */
 	private static String FILE_NAME = "";
 	private DetailData detailData;
